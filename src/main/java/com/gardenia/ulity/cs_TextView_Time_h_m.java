@@ -1,0 +1,96 @@
+package com.gardenia.ulity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.tormeno.smartband.R;
+
+/**
+ * Shows a minute count as "H h MM m", or as "M min" when under an hour.
+ */
+public class cs_TextView_Time_h_m extends LinearLayout  {
+
+	private TextView datahour;	
+	private TextView datamin;	
+	
+	private TextView datahour_unit;
+	private TextView datamin_unit;
+
+	public cs_TextView_Time_h_m(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		((Activity) getContext()).getLayoutInflater().inflate(R.layout.z_component_h_m, this);	
+		setupViewItems();
+	}
+	
+	private void setupViewItems() {
+		datahour = (TextView) findViewById(R.id.h_m_hour);
+		datamin = (TextView) findViewById(R.id.h_m_minute);
+		datahour_unit = (TextView) findViewById(R.id.h_m_hour_unit);
+		datamin_unit = (TextView) findViewById(R.id.h_m_minute_unit);
+	}
+	
+	public void set_h_m_STextSize(){
+		// set text size for small tv
+		datahour.setTextSize(27);
+		datamin.setTextSize(27);
+		datahour_unit.setTextSize(15);
+		datamin_unit.setTextSize(15);		
+	}	
+	
+	public void set_h_m_MTextSize(){
+		//set text size for medium tv 
+		datahour.setTextSize(30);
+		datamin.setTextSize(30);
+		datahour_unit.setTextSize(24);
+		datamin_unit.setTextSize(24);		
+	}	
+	
+	
+	/**
+	 * Example: 75 gives "1" "h" "15" "m", and 65 gives "1" "h" "05" "m". At 60 or more the minutes
+	 * are zero-padded and spaced 5 px.
+	 */
+	public void setTotalMinute(int mind){
+		if (mind>=60){
+			int hour = mind/60;
+			int min = mind %60;
+			if (min<10){
+				datamin.setText("0"+String.valueOf(min));
+			}
+			else{
+				datamin.setText(String.valueOf(min));
+			}
+			datahour_unit.setPadding(5, 0, 0, 0);
+			datamin.setPadding(5, 0, 0, 0);
+			datahour.setText(String.valueOf(hour));
+			datahour_unit.setText("h");
+			datamin_unit.setText("m");
+		}
+		else{
+			// Below 60 the hour views are blanked and no padding is used. Example: 5 gives "5"
+			// "min". A negative input also takes this branch.
+			int min = mind %60;
+			datahour_unit.setPadding(0, 0, 0, 0);
+			datamin.setPadding(0, 0, 0, 0);
+			if (min<10){
+				datamin.setText(String.valueOf(min));
+			}
+			else{
+				datamin.setText(String.valueOf(min));						
+			}
+			datahour.setText("");
+			datahour_unit.setText("");
+			datamin_unit.setText("min");	
+		}
+	}
+
+
+}
