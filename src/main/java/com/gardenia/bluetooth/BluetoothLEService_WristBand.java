@@ -7,8 +7,11 @@ import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.IBinder;
 
 import java.util.List;
@@ -18,35 +21,54 @@ import java.util.UUID;
  * Bound service that owns one GATT connection. state is 0 before any connect, 1 once a connection
  * attempt starts, and 2 after markConnected.
  */
-public class BluetoothLEService_Tormeno extends Service {
+public class BluetoothLEService_WristBand extends Service {
     public BluetoothAdapter adapter;
     BluetoothGatt gatt;
     public BluetoothManager manager;
-    private final BluetoothGattCallback gattCallback = new TormenoGattCallback(this);
-    private final IBinder binder = new TormenoBinder(this);
+    private final BluetoothGattCallback gattCallback = new WristBandGattCallback(this);
+    private final IBinder binder = new LocalBinder();
     private String address;
     int state = 0;
 
-    public BluetoothLEService_Tormeno() {
+    public BluetoothLEService_WristBand() {
         super();
+    }
+
+    public class LocalBinder extends Binder {
+        public BluetoothLEService_WristBand getService() {
+            return BluetoothLEService_WristBand.this;
+        }
+    }
+
+    /**
+     * Takes the adapter from the system's BluetoothManager; false where the device has none.
+     */
+    public boolean initialize() {
+        if (this.manager == null) {
+            this.manager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
+        }
+        if (this.manager != null) {
+            this.adapter = this.manager.getAdapter();
+        }
+        return this.adapter != null;
     }
 
     /**
      * Static so the GATT callback can set the connected state. connect only ever sets 1.
      */
-    static void markConnected(BluetoothLEService_Tormeno service) {
+    static void markConnected(BluetoothLEService_WristBand service) {
         service.state = 2;
     }
 
     /**
      * Sends an Intent that carries only the action, with no extras.
      */
-    static void broadcastUpdate(BluetoothLEService_Tormeno service, String action) {
+    static void broadcastUpdate(BluetoothLEService_WristBand service, String action) {
         service.sendBroadcast(new Intent(action));
     }
 
     // The characteristic value is read as a single hex byte.
-    static void broadcastBattery(BluetoothLEService_Tormeno service, String action,
+    static void broadcastBattery(BluetoothLEService_WristBand service, String action,
             BluetoothGattCharacteristic characteristic) {
         // Nothing is broadcast when the value is null or empty.
         Intent intent = new Intent(action);
@@ -69,7 +91,7 @@ public class BluetoothLEService_Tormeno extends Service {
     }
 
     // Each byte is turned back into a character via its "XX " hex form.
-    static void broadcastText(BluetoothLEService_Tormeno service, String action,
+    static void broadcastText(BluetoothLEService_WristBand service, String action,
             BluetoothGattCharacteristic characteristic) {
         // i walks the hex string in steps of three, one step per byte.
         int i = 0;
@@ -95,7 +117,7 @@ public class BluetoothLEService_Tormeno extends Service {
         }
     }
 
-    static void broadcastVersion(BluetoothLEService_Tormeno service, String action,
+    static void broadcastVersion(BluetoothLEService_WristBand service, String action,
             BluetoothGattCharacteristic characteristic) {
         int i = 0;
         Intent intent = new Intent(action);
@@ -117,7 +139,7 @@ public class BluetoothLEService_Tormeno extends Service {
         }
     }
 
-    static void broadcastHexData(BluetoothLEService_Tormeno service, String action,
+    static void broadcastHexData(BluetoothLEService_WristBand service, String action,
             BluetoothGattCharacteristic characteristic) {
         Intent intent = new Intent(action);
         byte[] value = characteristic.getValue();
@@ -134,7 +156,7 @@ public class BluetoothLEService_Tormeno extends Service {
         }
     }
 
-    static void broadcastRawData(BluetoothLEService_Tormeno service, String action,
+    static void broadcastRawData(BluetoothLEService_WristBand service, String action,
             BluetoothGattCharacteristic characteristic) {
         Intent intent = new Intent(action);
         byte[] value = characteristic.getValue();
@@ -206,21 +228,33 @@ public class BluetoothLEService_Tormeno extends Service {
         }
     }
 
-    public final void enableNotification(BluetoothGattCharacteristic characteristic) {
+    public final void setCharacteristicNotification(BluetoothGattCharacteristic characteristic, boolean enabled) {
         if (this.adapter != null && this.gatt != null) {
             // This enables delivery only on the phone side. The descriptor write below is what
             // tells the device to send notifications.
-            this.gatt.setCharacteristicNotification(characteristic, true);
-            BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID.fromString(GattUuids.CLIENT_CHARACTERISTIC_CONFIG));
-            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            this.gatt.setCharacteristicNotification(characteristic, enabled);
+            BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID.fromString(SampleGattAttributes.CLIENT_CHARACTERISTIC_CONFIG));
+            descriptor.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                    : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
             this.gatt.writeDescriptor(descriptor);
         }
     }
 
-    public final List getSupportedServices() {
+    public final List<BluetoothGattService> getSupportGattServices() {
         // Returns null rather than an empty list when there is no connection.
         if (this.gatt == null) return null;
         return this.gatt.getServices();
+    }
+
+    /**
+     * Asks the band again for its services; the callback broadcasts when they are known.
+     */
+    public final boolean servicediscover() {
+        return this.gatt != null && this.gatt.discoverServices();
+    }
+
+    public final boolean servicediscover_S0() {
+        return servicediscover();
     }
 
     @Override

@@ -1,42 +1,41 @@
 package com.gardenia.bluetooth;
 
-import android.app.Service;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.IBinder;
 
 /**
- * A smaller service variant. It has no connect method here, so gatt is set from outside this
- * class.
+ * A smaller service variant for the pairing screen. It connects through the methods it inherits,
+ * and its broadcasts end in ".Simple.LAT".
  */
-public class BluetoothLEService_Tormeno_Simple extends Service {
-    BluetoothGatt gatt;
-    BluetoothAdapter adapter;
+public class BluetoothLEService_WristBand_Simple extends BluetoothLEService_WristBand {
     Runnable pendingTask;
-    private final BluetoothGattCallback gattCallback = new SimpleGattCallback(this);
-    private final IBinder binder = new SimpleBinder(this);
-    int state = 0;
+    private final IBinder binder = new LocalBinder();
 
-    public BluetoothLEService_Tormeno_Simple() {
+    public BluetoothLEService_WristBand_Simple() {
         super();
+    }
+
+    public class LocalBinder extends Binder {
+        public BluetoothLEService_WristBand_Simple getService() {
+            return BluetoothLEService_WristBand_Simple.this;
+        }
     }
 
     /**
      * Called by the callback to mark the connection as established. State 1 is never set in this
      * class.
      */
-    static void markConnected(BluetoothLEService_Tormeno_Simple service) {
+    static void markConnected(BluetoothLEService_WristBand_Simple service) {
         service.state = 2;
     }
 
-    static void broadcastUpdate(BluetoothLEService_Tormeno_Simple service, String action) {
+    static void broadcastUpdate(BluetoothLEService_WristBand_Simple service, String action) {
         service.sendBroadcast(new Intent(action));
     }
 
-    static void broadcastHexData(BluetoothLEService_Tormeno_Simple service, String action,
+    static void broadcastHexData(BluetoothLEService_WristBand_Simple service, String action,
             BluetoothGattCharacteristic characteristic) {
         Intent intent = new Intent(action);
         byte[] value = characteristic.getValue();
@@ -55,7 +54,7 @@ public class BluetoothLEService_Tormeno_Simple extends Service {
     }
 
     // Each byte is turned back into a character via its "XX " hex form.
-    static void broadcastText(BluetoothLEService_Tormeno_Simple service, String action,
+    static void broadcastText(BluetoothLEService_WristBand_Simple service, String action,
             BluetoothGattCharacteristic characteristic) {
         int i = 0;
         Intent intent = new Intent(action);
@@ -80,7 +79,7 @@ public class BluetoothLEService_Tormeno_Simple extends Service {
         }
     }
 
-    static void broadcastRawData(BluetoothLEService_Tormeno_Simple service, String action,
+    static void broadcastRawData(BluetoothLEService_WristBand_Simple service, String action,
             BluetoothGattCharacteristic characteristic) {
         Intent intent = new Intent(action);
         byte[] value = characteristic.getValue();

@@ -1,38 +1,39 @@
 package com.gardenia.bluetooth;
 
-import android.app.Service;
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.IBinder;
 
 /**
  * An update-oriented service variant. Its broadcasts differ only in extra keys: DATA_RECEIVED,
  * DATA_IDENTIFY and DATA_BLOCK.
  */
-public class BluetoothLEService_Tormeno_Update extends Service {
-    BluetoothGatt gatt;
-    private final BluetoothGattCallback gattCallback = new UpdateGattCallback(this);
-    private final IBinder binder = new UpdateBinder(this);
-    int state = 0;
+public class BluetoothLEService_WristBand_Update extends BluetoothLEService_WristBand {
+    private final IBinder binder = new LocalBinder();
 
-    public BluetoothLEService_Tormeno_Update() {
+    public BluetoothLEService_WristBand_Update() {
         super();
+    }
+
+    public class LocalBinder extends Binder {
+        public BluetoothLEService_WristBand_Update getService() {
+            return BluetoothLEService_WristBand_Update.this;
+        }
     }
 
     /**
      * Called from the callback, because state is otherwise only 0 here.
      */
-    static void markConnected(BluetoothLEService_Tormeno_Update service) {
+    static void markConnected(BluetoothLEService_WristBand_Update service) {
         service.state = 2;
     }
 
-    static void broadcastUpdate(BluetoothLEService_Tormeno_Update service, String action) {
+    static void broadcastUpdate(BluetoothLEService_WristBand_Update service, String action) {
         service.sendBroadcast(new Intent(action));
     }
 
-    static void broadcastHexData(BluetoothLEService_Tormeno_Update service, String action,
+    static void broadcastHexData(BluetoothLEService_WristBand_Update service, String action,
             BluetoothGattCharacteristic characteristic) {
         Intent intent = new Intent(action);
         byte[] value = characteristic.getValue();
@@ -51,7 +52,7 @@ public class BluetoothLEService_Tormeno_Update extends Service {
         }
     }
 
-    static void broadcastIdentify(BluetoothLEService_Tormeno_Update service, String action,
+    static void broadcastIdentify(BluetoothLEService_WristBand_Update service, String action,
             BluetoothGattCharacteristic characteristic) {
         Intent intent = new Intent(action);
         byte[] value = characteristic.getValue();
@@ -68,7 +69,7 @@ public class BluetoothLEService_Tormeno_Update extends Service {
         }
     }
 
-    static void broadcastBlock(BluetoothLEService_Tormeno_Update service, String action,
+    static void broadcastBlock(BluetoothLEService_WristBand_Update service, String action,
             BluetoothGattCharacteristic characteristic) {
         Intent intent = new Intent(action);
         byte[] value = characteristic.getValue();
