@@ -123,8 +123,8 @@ public class Workout_History extends Activity {
 		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 			String TempDate = parent.getItemAtPosition(position).toString();
 			Log.d("DebugMessage", TempDate);
-			// date and time are cut out of the item's text form
-			Date = TempDate.substring(21, 31) + "  " + TempDate.substring(95, 103);
+			// date and time are read from the item's map
+			Date = ((HashMap<?, ?>) parent.getItemAtPosition(position)).get("History_Search_Date") + "  " + ((HashMap<?, ?>) parent.getItemAtPosition(position)).get("History_Time");
 			sel_worktout = position;
 			Dialog();
 			return true;
