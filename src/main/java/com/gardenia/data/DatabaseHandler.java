@@ -187,6 +187,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			+ KEY_TIMEZONE_TABLE + " TEXT," + KEY_TIMEZONE_TIMEZONE
 			+ " INTEGER," + KEY_TIMEZONE_DST + " INTEGER" + " )";
 
+	/**
+	 * One row per heart-rate session of the band: hr_date is its "yy-MM-dd HH:mm:ss" start, the
+	 * hr_*_t columns the seconds spent in each zone, hr_list the comma-separated samples.
+	 */
+	private static final String CREATE_TABLE_HEARTRATE = "CREATE TABLE IF NOT EXISTS wb_heartrate_data ("
+			+ KEY_ID + " INTEGER PRIMARY KEY," + KEY_NAME + " TEXT, hr_date TEXT,"
+			+ " hr_samplerate INTEGER, hr_distance INTEGER, hr_step INTEGER, hr_calories INTEGER,"
+			+ " hr_speed INTEGER, hr_avhr INTEGER, hr_maxhr INTEGER, hr_uphr INTEGER,"
+			+ " hr_lowhr INTEGER, hr_duration INTEGER, hr_maxhr_t INTEGER, hr_uphr_t INTEGER,"
+			+ " hr_lowhr_t INTEGER, hr_inhr_t INTEGER, hr_list TEXT )";
+
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		// Only the fixed tables are made here; dated minute tables appear on demand in
@@ -196,6 +207,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		db.execSQL(CREATE_TABLE_MINUTE);
 		db.execSQL(CREATE_TABLE_SESSION);
 		db.execSQL(CREATE_TABLE_TIMEZONE_CHECKING);
+		db.execSQL(CREATE_TABLE_HEARTRATE);
 	}
 
 	@Override

@@ -58,6 +58,27 @@ public class DataProcess extends Application
 	 * it.
 	 */
 	private DatabaseHandler db;   
+
+	/** The same DatabaseHandler as db, for the heart-rate history screens. */
+	public DatabaseHandler dbHelper;
+
+	/** One map per stored heart-rate session, newest first: "HRM_History_Data" is its hr_date. */
+	public ArrayList getHrmHistoryList() {
+		ArrayList list = new ArrayList();
+		android.database.Cursor c = dbHelper.getReadableDatabase().query("wb_heartrate_data",
+				new String[] { "hr_date" }, null, null, null, null, "hr_date DESC");
+		while (c.moveToNext()) {
+			HashMap<String, Object> row = new HashMap<String, Object>();
+			row.put("HRM_History_Data", c.getString(0));
+			list.add(row);
+		}
+		c.close();
+		return list;
+	}
+
+	public void deleteHrmHistory(String date) {
+		dbHelper.getWritableDatabase().delete("wb_heartrate_data", "hr_date = ?", new String[] { date });
+	}
 	
 	//Struct Current Data
 	private Data_Current CurrentData = new Data_Current(0, 0, 0, 0, 0);
@@ -2678,6 +2699,7 @@ public class DataProcess extends Application
 		// This runs from onCreate before Prefs is assigned, so everything up to the
 		// getSharedPreferences call must not touch preferences.
 		db = new DatabaseHandler(this);
+		dbHelper = db;
 	
 		// Places both cursors on the last table of today, as SetDBTime does.
 		Max_Table = db.checkMaxTable(Data_time);

@@ -151,4 +151,120 @@ public class Settings_Wristband_Display extends Activity {
 		// super.onCreate runs last, after all views and listeners are set up.
 		super.onCreate(savedInstanceState);
 	}
+
+	/** Flips one display field: its button shows the new state, which is stored under its name. */
+	final boolean toggle(boolean on, cs_button button, String field) {
+		on = !on;
+		button.setBackgroundResource(on ? R.drawable.button_on_cad400 : R.drawable.button_off);
+		prefs.edit().putBoolean("Setting_Band_Display_" + field + "_On", on).commit();
+		return on;
+	}
+
+	static final class BackLayoutClickListener implements View.OnClickListener {
+		private final Settings_Wristband_Display activity;
+
+		BackLayoutClickListener(Settings_Wristband_Display activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	static final class BackIconClickListener implements View.OnClickListener {
+		private final Settings_Wristband_Display activity;
+
+		BackIconClickListener(Settings_Wristband_Display activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	static final class TimeClickListener implements View.OnClickListener {
+		private final Settings_Wristband_Display activity;
+
+		TimeClickListener(Settings_Wristband_Display activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.timeOn = activity.toggle(activity.timeOn, activity.timeButton, "Time");
+		}
+	}
+
+	static final class DurationClickListener implements View.OnClickListener {
+		private final Settings_Wristband_Display activity;
+
+		DurationClickListener(Settings_Wristband_Display activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.durationOn = activity.toggle(activity.durationOn, activity.durationButton, "Duration");
+		}
+	}
+
+	static final class DistanceClickListener implements View.OnClickListener {
+		private final Settings_Wristband_Display activity;
+
+		DistanceClickListener(Settings_Wristband_Display activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.distanceOn = activity.toggle(activity.distanceOn, activity.distanceButton, "Distance");
+		}
+	}
+
+	static final class PaceClickListener implements View.OnClickListener {
+		private final Settings_Wristband_Display activity;
+
+		PaceClickListener(Settings_Wristband_Display activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.paceOn = activity.toggle(activity.paceOn, activity.paceButton, "Pace");
+		}
+	}
+
+	static final class SpeedClickListener implements View.OnClickListener {
+		private final Settings_Wristband_Display activity;
+
+		SpeedClickListener(Settings_Wristband_Display activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.speedOn = activity.toggle(activity.speedOn, activity.speedButton, "Speed");
+		}
+	}
+
+	static final class StepClickListener implements View.OnClickListener {
+		private final Settings_Wristband_Display activity;
+
+		StepClickListener(Settings_Wristband_Display activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.stepOn = activity.toggle(activity.stepOn, activity.stepButton, "Step");
+		}
+	}
+
+	static final class CaloriesClickListener implements View.OnClickListener {
+		private final Settings_Wristband_Display activity;
+
+		CaloriesClickListener(Settings_Wristband_Display activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.caloriesOn = activity.toggle(activity.caloriesOn, activity.caloriesButton, "Calories");
+		}
+	}
 }

@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -197,4 +198,76 @@ public class WB_HR_history extends Activity {
 	 protected void onResume() {
 	    super.onResume();
 	 }
+
+	static final class HistoryItemClickListener implements AdapterView.OnItemClickListener {
+		private final WB_HR_history activity;
+
+		HistoryItemClickListener(WB_HR_history activity) {
+			this.activity = activity;
+		}
+
+		/** In selection mode a tap flips the row's check; otherwise it opens the session. */
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			HistoryAdapter adapter = activity.adapter;
+			if (activity.selectionMode) {
+				adapter.checkedStates.set(position, !adapter.checkedStates.get(position));
+				adapter.notifyDataSetChanged();
+			} else {
+				Intent intent = new Intent(activity, WB_HR_history_detail.class);
+				intent.putExtra("WB_HR_form_Table_Name", (String) adapter.getItem(position).get("HRM_History_Data"));
+				activity.startActivity(intent);
+			}
+		}
+	}
+
+	static final class DeleteLayoutClickListener implements View.OnClickListener {
+		private final WB_HR_history activity;
+
+		DeleteLayoutClickListener(WB_HR_history activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.selectionMode = !activity.selectionMode;
+			activity.setDeleteMode(activity.selectionMode);
+		}
+	}
+
+	static final class BackLayoutClickListener implements View.OnClickListener {
+		private final WB_HR_history activity;
+
+		BackLayoutClickListener(WB_HR_history activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	static final class BackIconClickListener implements View.OnClickListener {
+		private final WB_HR_history activity;
+
+		BackIconClickListener(WB_HR_history activity) {
+			this.activity = activity;
+		}
+
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** New session data from the band: the list is read again. */
+	static final class HistoryDataReceiver extends BroadcastReceiver {
+		private final WB_HR_history activity;
+
+		HistoryDataReceiver(WB_HR_history activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			activity.reloadHistory();
+		}
+	}
 }

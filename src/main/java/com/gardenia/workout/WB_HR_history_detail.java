@@ -316,12 +316,12 @@ public class WB_HR_history_detail extends Activity {
 
             main_PieChart.avgValue = average_number;
             // The pie chart takes zone values in tenths of a percent, so 33% is passed as 330.
-            // Zones 4 and 6 are kept empty.
-            main_PieChart.HR_zone3 = temp_VHigh_Percent * 10;
-            main_PieChart.HR_zone4 = 0.0F;
-            main_PieChart.HR_zone5 = temp_Mod_Percent * 10;
-            main_PieChart.HR_zone6 = 0.0F;
-            main_PieChart.HR_zone7 = temp_VLow_Percent * 10;
+            // Zones 2 and 4 are kept empty.
+            main_PieChart.zone1Ratio = temp_VHigh_Percent * 10;
+            main_PieChart.zone2Ratio = 0.0F;
+            main_PieChart.zone3Ratio = temp_Mod_Percent * 10;
+            main_PieChart.zone4Ratio = 0.0F;
+            main_PieChart.zone5Ratio = temp_VLow_Percent * 10;
             main_PieChart_Layout.setVisibility(View.VISIBLE);
         } else
             main_PieChart_Layout.setVisibility(View.GONE);
@@ -394,5 +394,32 @@ public class WB_HR_history_detail extends Activity {
             result = -result;
         }
         return result;
+    }
+
+    static final class TitleBackClickListener implements View.OnClickListener {
+        private final WB_HR_history_detail activity;
+
+        TitleBackClickListener(WB_HR_history_detail activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /** Switches between speed and pace, stores the choice and redraws the values. */
+    static final class SpeedPaceClickListener implements View.OnClickListener {
+        private final WB_HR_history_detail activity;
+
+        SpeedPaceClickListener(WB_HR_history_detail activity) {
+            this.activity = activity;
+        }
+
+        public void onClick(View v) {
+            boolean speed = activity.Setting.getBoolean("WB_HeartRate_isDisplaySpeed", true);
+            activity.Setting.edit().putBoolean("WB_HeartRate_isDisplaySpeed", !speed).commit();
+            activity.bindData();
+        }
     }
 }

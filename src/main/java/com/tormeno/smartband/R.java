@@ -116,6 +116,10 @@ public final class R {
 		public static final int vactive_icon = 2130837571;
 		public static final int white = 2130837572;
 
+		/** heart-rate history, band display */
+		public static final int button_on_cad400 = 2130837573;
+		public static final int title_bg = 2130837574;
+
 	}
 
 	public static final class id {
@@ -529,6 +533,40 @@ public final class R {
 		public static final int about_text_view = 0x7f0a0164;
 		public static final int menu_action_change_calendar = 0x7f0a0165;
 
+		/** hrm_history, setting_workout_display, wb_history_data, custom_titlebar_history_wristband */
+		public static final int hrm_history_delete_icon = 0x7f0a0166;
+		public static final int hrm_history_delete_layout = 0x7f0a0167;
+		public static final int hrm_history_delete_text = 0x7f0a0168;
+		public static final int HRM_history_distance_unit = 0x7f0a0169;
+		public static final int HRM_history_list = 0x7f0a016a;
+		public static final int setting_wb_but_calories = 0x7f0a016b;
+		public static final int setting_wb_but_distance = 0x7f0a016c;
+		public static final int setting_wb_but_duration = 0x7f0a016d;
+		public static final int setting_wb_but_pace = 0x7f0a016e;
+		public static final int setting_wb_but_speed = 0x7f0a016f;
+		public static final int setting_wb_but_step = 0x7f0a0170;
+		public static final int setting_wb_but_time = 0x7f0a0171;
+		public static final int titlebar_edit_layout = 0x7f0a0172;
+		public static final int wb_history_calories_val = 0x7f0a0173;
+		public static final int wb_history_chart_graph = 0x7f0a0174;
+		public static final int wb_history_distance_unit = 0x7f0a0175;
+		public static final int wb_history_distance_val = 0x7f0a0176;
+		public static final int wb_history_duration_val = 0x7f0a0177;
+		public static final int wb_history_hrm_val = 0x7f0a0178;
+		public static final int wb_history_piechart = 0x7f0a0179;
+		public static final int wb_history_piechart_layout = 0x7f0a017a;
+		public static final int wb_history_piechart_mod_per = 0x7f0a017b;
+		public static final int wb_history_piechart_mod_val = 0x7f0a017c;
+		public static final int wb_history_piechart_vhigh_per = 0x7f0a017d;
+		public static final int wb_history_piechart_vhigh_val = 0x7f0a017e;
+		public static final int wb_history_piechart_vlow_per = 0x7f0a017f;
+		public static final int wb_history_piechart_vlow_val = 0x7f0a0180;
+		public static final int wb_history_speedpace_layout = 0x7f0a0181;
+		public static final int wb_history_speedpace_title = 0x7f0a0182;
+		public static final int wb_history_speedpace_unit = 0x7f0a0183;
+		public static final int wb_history_speedpace_val = 0x7f0a0184;
+		public static final int wb_history_step_val = 0x7f0a0185;
+
 	}
 
 	public static final class layout {
@@ -576,6 +614,12 @@ public final class R {
 
 		public static final int z_component_main_title_bar = 0x7f030019;
 		public static final int z_component_h_m = 0x7f030018;
+
+		/** heart-rate history, band display */
+		public static final int custom_titlebar_history_wristband = 0x7f03001a;
+		public static final int hrm_history = 0x7f03001b;
+		public static final int setting_workout_display = 0x7f03001c;
+		public static final int wb_history_data = 0x7f03001d;
 	}
 
 	public static final class menu {
@@ -870,6 +914,19 @@ public final class R {
 		public static final int Setting_Screen_Display = 2131099832;
 		public static final int Setting_Screen_Display_Goal = 2131099833;
 		public static final int Setting_Screen_Display_DOW = 2131099834;
+
+		/** heart-rate history */
+		public static final int Chest_main_Lap_Unit_km = 2131099835;
+		public static final int Chest_main_Lap_Unit_mile = 2131099836;
+		public static final int Chest_main_title_Pace = 2131099837;
+		public static final int Chest_main_title_Speed = 2131099838;
+		public static final int Scale_wording_history = 2131099839;
+		public static final int Unit_Km = 2131099840;
+		public static final int Unit_KmH = 2131099841;
+		public static final int Unit_mile = 2131099842;
+		public static final int Unit_MileH = 2131099843;
+		public static final int Unit_pKm = 2131099844;
+		public static final int Unit_pMileH = 2131099845;
 
 	}
 
