@@ -488,7 +488,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 					cursor.getInt(6), cursor.getInt(7), cursor.getString(8),
 					cursor.getString(9));
 			Dataset.setUUID(cursor.getString(1));
-			Dataset.setVersion(cursor.getString(10));
+			Dataset.setVersion(cursor.getString(11));
 
 		}
 		return Dataset;
@@ -681,7 +681,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				// row's movement totals are set to zero. Because DailyUpdatDate skips zero
 				// movement values, only the sleep columns of that row are rewritten.
 				if (Re_Cal_Sleep_Only) {
-					if (isTableExists(TableName + "_" + counter)) {
+					if (isTableExists(TableName + "_0")) {
 						Distance = 0;
 						Step = 0;
 						Calories = 0;
@@ -1026,7 +1026,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 						DSTChanged_Table = DSTChanged_Table.substring(0,
 								DSTChanged_Table.lastIndexOf("_") + 1);
 						TableNumber++;
-						TableNumber = TableNumber + TableNumber;
+						DSTChanged_Table = DSTChanged_Table + TableNumber;
 						if (isTableExists(DSTChanged_Table)) {
 							LastTable = DSTChanged_Table;
 						}
@@ -1154,21 +1154,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 											: 0);
 						}
 					}
-				}
-				if (!DSTChanged_Table.equals("")) {
-					int TableNumber = 0;
-					String LastTable = "";
-					while (isTableExists(DSTChanged_Table)) {
-						LastTable = DSTChanged_Table;
-						DSTChanged_Table = DSTChanged_Table.substring(0,
-								DSTChanged_Table.lastIndexOf("_") + 1);
-						TableNumber++;
-						TableNumber = TableNumber + TableNumber;
-						if (isTableExists(DSTChanged_Table)) {
-							LastTable = DSTChanged_Table;
-						}
-					}
-					db.execSQL("DROP TABLE IF EXISTS " + LastTable);
 				}
 
 				Log.d("DebugMessage", "Minute Data Wrtie to the Database Size: "

@@ -69,7 +69,7 @@ public class Decode_Session {
 			Data_Session onedata = new Data_Session(Date, Start_Minute, Start_Second, End_Minute, End_Second, Distance, Step, Calories);
 
 			// Check if the date are out of valid
-			if (((RawData[1+Offset] & 0xFF) <= 12 || (RawData[0+Offset] & 0xFF) <= 31) && (RawData[1+Offset] & 0xFF) != 0 && (RawData[0+Offset] & 0xFF) != 0 && !Date.startsWith("13"))
+			if (((RawData[1+Offset] & 0xFF) <= 12 && (RawData[0+Offset] & 0xFF) <= 31) && (RawData[1+Offset] & 0xFF) != 0 && (RawData[0+Offset] & 0xFF) != 0 && !Date.startsWith("13"))
 				dataset.add(onedata);
 		}
 

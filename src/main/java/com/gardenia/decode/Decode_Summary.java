@@ -47,8 +47,7 @@ public class Decode_Summary {
 	{
 		// Decode raw data
 		int TotalDaily = RawData[4] & 0xFF;
-		// TotalSession and PointerSession are both read from byte 7, so they are always equal.
-		int TotalSession = RawData[7] & 0xFF;
+		int TotalSession = RawData[6] & 0xFF;
 		// The 16-bit counts are little-endian. For example, byte 10 = 0x2C and byte 11 = 0x01 give
 		// 300.
 		int TotalMinute = ((RawData[11] & 0xFF)<<8) + (RawData[10] & 0xFF);

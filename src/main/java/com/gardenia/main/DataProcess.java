@@ -220,7 +220,7 @@ public class DataProcess extends Application
 		ArrayList<String> DeviceList = new ArrayList<String>();
 		String DeviceModel = Prefs.getString("Pairing_Device_MODEL", "---");
 		int DeviceID = 7;
-		if(DeviceModel.startsWith("MKT13069" ))
+		if(DeviceModel.startsWith("MKT13069" ) && !DeviceModel.matches("MKT13069[ABC].*"))
 		{
 			DeviceID = 1;
 		}
@@ -460,7 +460,7 @@ public class DataProcess extends Application
 		Data_time = time;
 		ShowingDate = Data_time;
 		Max_Table = db.checkMaxTable(Data_time);
-		Current_Table = Max_Table -2;
+		Current_Table = Math.max(Max_Table -2, -1);
 		Current_Table_sep = Current_Table;
 	}
 	
@@ -672,7 +672,7 @@ public class DataProcess extends Application
 					
 			// Each day's distance is scaled by the unit factor, divided by 100000 and truncated
 			// before it is added, so the weekly sum is in display units.
-			MonthlyDistance[AssignWeek] = (int) (MonthlyDistance[AssignWeek]+(((Prefs.getBoolean("Setting_User_isMetric", true) ? 1 : KmToMile ) * OneYear.get(i).getDistance())/100000));														
+			MonthlyDistance[AssignWeek] = (int) (MonthlyDistance[AssignWeek]+(((Prefs.getBoolean("User_Setting_isMetric", true) ? 1 : KmToMile ) * OneYear.get(i).getDistance())/100000));														
 			
 			MonthlyCalories[AssignWeek] = MonthlyCalories[AssignWeek] + (OneYear.get(i).getCalories()/10000);														
 						
@@ -768,8 +768,8 @@ public class DataProcess extends Application
 		
 			// Every one of the 53 buckets gets an entry, including empty weeks with value 0, so
 			// the lists always have 53 items indexed by Report_Data_Bar.
-			One_Data_Distance.put("Report_Data_Bar_Value", (MonthlyDistance[i]/MonthlyStep_C[i]));
-			One_Data_Step.put("Report_Data_Bar_Value", (MonthlyStep[i]/MonthlyDistance_C[i]));
+			One_Data_Distance.put("Report_Data_Bar_Value", (MonthlyDistance[i]/MonthlyDistance_C[i]));
+			One_Data_Step.put("Report_Data_Bar_Value", (MonthlyStep[i]/MonthlyStep_C[i]));
 			One_Data_Calories.put("Report_Data_Bar_Value",(MonthlyCalories[i]/MonthlyCalories_C[i]));
 			One_Data_Sleep.put("Report_Data_Bar_Value", (MonthlySleep[i]/MonthlySleep_C[i]));
 			One_Data_Active.put("Report_Data_Bar_Value", (MonthlyActive[i]/MonthlyActive_C[i]));
@@ -2681,7 +2681,7 @@ public class DataProcess extends Application
 	
 		// Places both cursors on the last table of today, as SetDBTime does.
 		Max_Table = db.checkMaxTable(Data_time);
-		Current_Table = Max_Table -2;
+		Current_Table = Math.max(Max_Table -2, -1);
 		Current_Table_sep = Current_Table;
   		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
   		Log.d("DebugMessage", "Init Table Check : " + sdf2.format(Data_time.getTime()) + "  " + Current_Table+ " " + Max_Table);
