@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.gardenia.decode.Decode_Daily;
+import com.gardenia.decode.Decode_Summary;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHandlerTest {
@@ -51,5 +53,54 @@ public class DatabaseHandlerTest {
 		assertEquals(1000, day.getStep());
 		assertEquals(50, day.getCalories());
 		assertEquals("----", db.DailyReadData("band", "13-01-01").getDate());
+	}
+
+	private int first(DatabaseHandler db, String sql) {
+		Cursor c = db.getReadableDatabase().rawQuery(sql, null);
+		c.moveToFirst();
+		int v = c.getInt(0);
+		c.close();
+		return v;
+	}
+
+	@Test
+	public void daylightSavingSwitchKeepsItsMinutes() {
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+		long start = 1425797700000L; // 2015-03-08 01:55 EST: six minutes before the switch to EDT, five after
+		ArrayList<Data_Fourbyte> minutes = new ArrayList<Data_Fourbyte>();
+		for (int i = 0; i < 11; i++) {
+			Data_Fourbyte m = new Data_Fourbyte(0, 1, 10, 1, false, false);
+			m.setStartTime(start + i * 60000L);
+			minutes.add(m);
+		}
+		db.MinuteDataTableCreate(start, false);
+		db.MinuteCreateData("band", minutes, false);
+		assertEquals(6, first(db, "SELECT COUNT(*) FROM minute_data_2015_03_08"));
+		assertEquals(5, first(db, "SELECT COUNT(*) FROM minute_data_2015_03_08_0"));
+		// After an offset change the switch makes _1 and a spare _2; the minutes go to _1, the spare goes.
+		db.MinuteCreateData("band", minutes, true);
+		assertEquals(5, first(db, "SELECT COUNT(*) FROM minute_data_2015_03_08_1"));
+
+		// A sleep-only recalculation of a split day keeps the base row's steps.
+		db.DailyUpdatDate("band", "15-03-08", 0, 1000, 0, 0, 0, 0, 0);
+		db.DailyReCalcuateData("band", "15-03-08", true);
+		assertEquals(1000, first(db, "SELECT daily_step FROM daily_data WHERE data_date = '15-03-08'"));
+	}
+
+	@Test
+	public void summaryDecodesAndStores() {
+		byte[] raw = new byte[23];
+		raw[0] = 20; raw[1] = 8;
+		raw[4] = 30; raw[5] = 12; raw[6] = 9; raw[7] = 4; // daily total, pointer; session total, pointer
+		Data_Summary summary = new Decode_Summary(raw).decode();
+		summary.setUUID("band");
+		summary.setVersion("MKT13069A_V2");
+		DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+		db.SummaryCreateData(summary);
+		Data_Summary stored = db.SummaryReadData("band");
+		assertEquals(9, stored.getTotalSession());
+		assertEquals(4, stored.getPointerSession());
+		assertEquals("MKT13069A_V2", stored.getVersion());
 	}
 }

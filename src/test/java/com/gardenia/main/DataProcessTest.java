@@ -6,12 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.gardenia.data.DatabaseHandler;
+import com.tormeno.smartband.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Calendar;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataProcessTest {
@@ -52,5 +59,48 @@ public class DataProcessTest {
 		app.sendBroadcast(new Intent(Background.ACTION_WATCH_STATUS).putExtra("Wristband_Status", 0));
 		ShadowLooper.idleMainLooper();
 		assertFalse(app.getwatch_syncing());
+	}
+
+	private SharedPreferences prefs(DataProcess app) {
+		return app.getSharedPreferences(app.getString(R.string.app_prefs_name), 0);
+	}
+
+	@Test
+	public void eachModelGetsItsOwnId() {
+		DataProcess app = (DataProcess) RuntimeEnvironment.getApplication();
+		String[] models = { "MKT13069", "MKT13069A", "MKT13069B", "MKT13069C" };
+		for (int i = 0; i < models.length; i++) {
+			prefs(app).edit().putString("Pairing_Device_MODEL", models[i]).commit();
+			assertEquals(i + 1, app.getDeviceModel());
+		}
+	}
+
+	@Test
+	public void dayWithoutMinuteTableShowsItsSteps() {
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		DataProcess app = (DataProcess) RuntimeEnvironment.getApplication();
+		prefs(app).edit().putString("Pairing_Device_Address", "band").commit();
+		new DatabaseHandler(app).DailyUpdatDate("band", "15-06-14", 0, 1000, 0, 0, 0, 0, 0);
+		Calendar day = Calendar.getInstance();
+		day.set(2015, Calendar.JUNE, 14);
+		app.SetDBTime(day);
+		app.LoadDailyData();
+		assertEquals(1000, app.getDailySummary(true).get("Summary_Step"));
+	}
+
+	@Test
+	public void yearBarsUseTheirOwnDayCountsAndUnits() {
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		DataProcess app = (DataProcess) RuntimeEnvironment.getApplication();
+		prefs(app).edit().putString("Pairing_Device_Address", "band").putBoolean("User_Setting_isMetric", false).commit();
+		DatabaseHandler db = new DatabaseHandler(app);
+		db.DailyUpdatDate("band", "15-06-16", 0, 1000, 0, 0, 0, 0, 0);
+		db.DailyUpdatDate("band", "15-06-17", 1000000, 3000, 0, 0, 0, 0, 0); // 10 km
+		Calendar day = Calendar.getInstance();
+		day.set(2015, Calendar.JUNE, 16);
+		app.LoadYearData(day);
+		int week = day.get(Calendar.WEEK_OF_YEAR) - 1;
+		assertEquals(6, app.getReportGraph(2, 0).get(week).get("Report_Data_Bar_Value")); // miles over one day
+		assertEquals(2000, app.getReportGraph(2, 2).get(week).get("Report_Data_Bar_Value")); // steps over two days
 	}
 }
