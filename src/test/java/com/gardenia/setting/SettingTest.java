@@ -37,8 +37,8 @@ public class SettingTest {
 		type(a, R.id.stepsVal, "12345");
 		((RadioButton) a.findViewById(R.id.Hour12Display_radio)).setChecked(true);
 		((RadioButton) a.findViewById(R.id.Imperial_radio)).setChecked(true);
-		// The 10 km default goal is shown in miles at once.
-		assertEquals("6.21", ((TextView) a.findViewById(R.id.distanceVal)).getText().toString());
+		// The 10 km default goal is shown in miles at once: 6215 m of miles, rounded to 6.22.
+		assertEquals("6.22", ((TextView) a.findViewById(R.id.distanceVal)).getText().toString());
 		assertEquals(a.getString(R.string.Basic_variable_Distance_Mile),
 				((TextView) a.findViewById(R.id.distanceTitle)).getText().toString());
 		c.pause().stop().destroy();
@@ -46,8 +46,8 @@ public class SettingTest {
 		assertEquals(12345, prefs.getInt("User_Setting_Daily_Goal_Step", 0));
 		assertFalse(prefs.getBoolean("User_Setting_24Hour", true));
 		assertFalse(prefs.getBoolean("User_Setting_isMetric", true));
-		// 6.21 mi are kept in metres.
-		assertEquals(9991, prefs.getInt("User_Setting_Daily_Goal_Distance", 0));
+		// 6.22 mi are kept in metres.
+		assertEquals(10007, prefs.getInt("User_Setting_Daily_Goal_Distance", 0));
 		boolean synced = false;
 		for (Intent i : shadowOf(app).getAllStartedServices())
 			synced |= i.getBooleanExtra("Setting_Sync", false);

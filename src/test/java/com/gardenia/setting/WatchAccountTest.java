@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -32,6 +33,7 @@ public class WatchAccountTest {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		((NumberPicker) ((ViewGroup) shadowOf(d).getView()).getChildAt(0)).setValue(value);
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -46,6 +48,7 @@ public class WatchAccountTest {
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(1990, 4, 6);
 		date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		a.findViewById(R.id.heightRow).performClick();
 		pickNumber(165);
 		a.findViewById(R.id.weightRow).performClick();
