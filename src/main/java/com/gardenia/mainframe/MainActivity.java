@@ -73,9 +73,10 @@ public class MainActivity extends FragmentActivity {
 		getActionBar().setCustomView(R.layout.z_component_main_title_bar);
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		getActionBar().setHomeButtonEnabled(true);
-		DisplayDate = (TextView) findViewById(android.R.id.title);
-		LeftArrow = findViewById(android.R.id.icon1);
-		RightArrow = findViewById(android.R.id.icon2);
+		View TitleBar = getActionBar().getCustomView();
+		DisplayDate = (TextView) TitleBar.findViewById(android.R.id.title);
+		LeftArrow = TitleBar.findViewById(android.R.id.icon1);
+		RightArrow = TitleBar.findViewById(android.R.id.icon2);
 		LeftArrow.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) { DRFunc.DayChange(false); Reload(); }
 		});

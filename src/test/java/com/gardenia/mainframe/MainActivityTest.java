@@ -73,7 +73,7 @@ public class MainActivityTest {
 	public void opensOnTheHomePageWithTheStoredDaysTotals() {
 		assertEquals(0, ((android.support.v4.view.ViewPager) a.findViewById(R.id.viewpager)).getCurrentItem());
 		assertEquals("4321", steps());
-		assertEquals(a.getString(R.string.Basic_Date), ((TextView) a.findViewById(android.R.id.title)).getText());
+		assertEquals(a.getString(R.string.Basic_Date), ((TextView) a.getActionBar().getCustomView().findViewById(android.R.id.title)).getText());
 	}
 
 	@Test
@@ -95,7 +95,7 @@ public class MainActivityTest {
 		picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
 		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
 		assertEquals("1234", steps());
-		a.findViewById(android.R.id.icon2).performClick();
+		a.getActionBar().getCustomView().findViewById(android.R.id.icon2).performClick();
 		assertEquals("4321", steps());
 	}
 
