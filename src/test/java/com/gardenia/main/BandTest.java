@@ -1,0 +1,135 @@
+package com.gardenia.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.gardenia.bluetooth.BluetoothLEService_WristBand;
+import com.gardenia.stub.StandInBand;
+import com.tormeno.smartband.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** Pairing, sync, live data and settings with the stand-in band, through Background. */
+@RunWith(RobolectricTestRunner.class)
+public class BandTest {
+	private static final String ADDRESS = "D0:39:72:A1:B2:C3";
+	private DataProcess app;
+	private SharedPreferences prefs;
+	private Background background;
+	private StandInBand band;
+
+	@Before
+	public void setUp() {
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Taipei"));
+		app = (DataProcess) RuntimeEnvironment.getApplication();
+		prefs = app.getSharedPreferences(app.getString(R.string.app_prefs_name), 0);
+		// The app is on screen: Background reconnects only then.
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = new ComponentName(app, "Home");
+		shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Arrays.asList(top));
+		BluetoothLEService_WristBand ble = Robolectric.setupService(BluetoothLEService_WristBand.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLEService_WristBand.class), ble.onBind(null));
+		band = new StandInBand(app, ADDRESS, "MKT15023", "V1.05", 70);
+		background = Robolectric.setupService(Background.class);
+	}
+
+	@After
+	public void tearDown() {
+		app.DismissBGBLE();
+		run(() -> true);
+	}
+
+	/** Hands DataProcess's commands to Background and lets time pass until done. */
+	private void run(BooleanSupplier done) {
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+			Intent command;
+			while ((command = shadowOf(app).getNextStartedService()) != null) background.onStartCommand(command, 0, 0);
+			band.advertise();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+			}
+			ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
+		}
+		assertTrue(done.getAsBoolean());
+	}
+
+	/** Reconnects at start to a band paired before. */
+	private void reconnect() {
+		band.bonded = true;
+		prefs.edit().putString("Pairing_Device_Address", ADDRESS).commit();
+		app.InitBGBLE();
+		run(() -> app.GetDeviceConnection() == 1);
+	}
+
+	@Test
+	public void pairingStoresTheBandsAddressAndModel() {
+		app.PairingBLE();
+		run(() -> app.GetDeviceConnection() == 1);
+		assertEquals(ADDRESS, prefs.getString("Pairing_Device_Address", "----"));
+		assertEquals("MKT15023", prefs.getString("Pairing_Device_MODEL", "---"));
+		assertEquals("V1.05", prefs.getString("Pairing_Device_Version", "----"));
+	}
+
+	@Test
+	public void firstSyncStoresDaysMinutesAndSessions() {
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_YEAR, -1);
+		yesterday.set(Calendar.HOUR_OF_DAY, 10);
+		yesterday.set(Calendar.MINUTE, 5);
+		yesterday.set(Calendar.SECOND, 12);
+		band.day(yesterday, 300, 240000, 1500, 62).session(yesterday, 1805, 3000, 25000000, 1500000);
+		// Yesterday's last hour, its first ten minutes walked, then every minute of today.
+		for (int i = 0; i < 60; i++) band.minute(i < 10 ? 30 : 0, i < 10 ? 24 : 0, 0);
+		Calendar now = Calendar.getInstance();
+		for (int i = 0; i <= now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE); i++) band.minute(0, 0, 0);
+		reconnect();
+		run(app::getDBstatus);
+		app.SetDBTime(yesterday);
+		app.LoadDailyData();
+		assertEquals(300, app.getDailySummary(true).get("Summary_Step"));
+		assertEquals(62, app.getDailySummary(true).get("Summary_Active_Minute"));
+		assertEquals(1, app.getHistory().size());
+		assertEquals("3000", app.getHistory().get(0).get("History_Step"));
+		assertEquals("10:05:12", app.getHistory().get(0).get("History_Time"));
+		assertEquals("0:30:05", app.getHistory().get(0).get("History_Duration"));
+	}
+
+	@Test
+	public void liveDataReachesDataProcess() {
+		reconnect();
+		assertTrue(band.live(4321, 3100, 2200, 40, 35));
+		run(() -> app.getCurrentData(0) == 4321);
+		assertEquals(2200, app.getCurrentData(1));
+		assertEquals(3100, app.getCurrentData(2));
+		assertEquals(35, app.getCurrentData(3));
+	}
+
+	@Test
+	public void settingsSyncSendsTheChangedGoalsToTheBand() {
+		reconnect();
+		run(() -> band.settings.containsKey(0x14)); // the last profile written on connect
+		prefs.edit().putInt("User_Setting_Daily_Goal_Step", 12345).commit();
+		app.Sync_Setting();
+		run(() -> (band.settings.get(4)[7] & 0xff | (band.settings.get(4)[8] & 0xff) << 8) == 12345);
+	}
+}
