@@ -235,7 +235,7 @@ public class StandInBand {
 		s[0] = 20;
 		s[1] = 8;
 		s[4] = s[5] = (byte) days.size();
-		s[7] = (byte) sessions.size();
+		s[6] = s[7] = (byte) sessions.size();
 		s[10] = s[12] = (byte) minutes.size();
 		s[11] = s[13] = (byte) (minutes.size() >> 8);
 		s[16] = (byte) now.get(Calendar.SECOND);
