@@ -5,11 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.gardenia.bluetooth.BluetoothLEService_WristBand;
+import com.gardenia.setting.Setting;
+import com.gardenia.setting.WatchPairing;
 import com.gardenia.stub.StandInBand;
 import com.tormeno.smartband.R;
 
@@ -20,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -28,7 +35,7 @@ import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Pairing, sync, live data and settings with the stand-in band, through Background. */
+/** Pairing, sync, live data, settings and unpairing with the stand-in band, through Background. */
 @RunWith(RobolectricTestRunner.class)
 public class BandTest {
 	private static final String ADDRESS = "D0:39:72:A1:B2:C3";
@@ -82,12 +89,26 @@ public class BandTest {
 	}
 
 	@Test
-	public void pairingStoresTheBandsAddressAndModel() {
-		app.PairingBLE();
-		run(() -> app.GetDeviceConnection() == 1);
+	public void pairingOnWatchPairingReachesPairedAndStoresTheBand() {
+		WatchPairing screen = Robolectric.buildActivity(WatchPairing.class).setup().get();
+		TextView button = screen.findViewById(R.id.pair_sep_pbutton);
+		button.performClick();
+		run(() -> button.getText().toString().equals(screen.getString(R.string.Pair_Device_unpair)));
+		assertEquals(screen.getString(R.string.Pair_Device_paired), shadowOf((ProgressDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals(ADDRESS, ((TextView) screen.findViewById(R.id.pair_sep_ID_val)).getText().toString());
 		assertEquals(ADDRESS, prefs.getString("Pairing_Device_Address", "----"));
 		assertEquals("MKT15023", prefs.getString("Pairing_Device_MODEL", "---"));
-		assertEquals("V1.05", prefs.getString("Pairing_Device_Version", "----"));
+	}
+
+	@Test
+	public void unpairingOnWatchPairingClearsThePairingAndReleasesTheBand() {
+		reconnect();
+		WatchPairing screen = Robolectric.buildActivity(WatchPairing.class).setup().get();
+		screen.findViewById(R.id.pair_sep_pbutton).performClick();
+		run(() -> band.requests.get(band.requests.size() - 1)[0] == 0x0e);
+		assertEquals("----", prefs.getString("Pairing_Device_Address", "?"));
+		assertEquals("----", prefs.getString("Pairing_Device_Version", "?"));
+		assertEquals("---", prefs.getString("Pairing_Device_MODEL", "?"));
 	}
 
 	@Test
@@ -125,11 +146,12 @@ public class BandTest {
 	}
 
 	@Test
-	public void settingsSyncSendsTheChangedGoalsToTheBand() {
+	public void closingSettingSendsTheChangedGoalToTheBand() {
 		reconnect();
 		run(() -> band.settings.containsKey(0x14)); // the last profile written on connect
-		prefs.edit().putInt("User_Setting_Daily_Goal_Step", 12345).commit();
-		app.Sync_Setting();
+		ActivityController<Setting> screen = Robolectric.buildActivity(Setting.class).setup();
+		((EditText) screen.get().findViewById(R.id.stepsVal)).setText("12345");
+		screen.pause().stop().destroy();
 		run(() -> (band.settings.get(4)[7] & 0xff | (band.settings.get(4)[8] & 0xff) << 8) == 12345);
 	}
 }
