@@ -54,6 +54,7 @@ public class BandTest {
 		top.topActivity = new ComponentName(app, "Home");
 		shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Arrays.asList(top));
 		BluetoothLEService_WristBand ble = Robolectric.setupService(BluetoothLEService_WristBand.class);
+		shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false); // as on a device
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BluetoothLEService_WristBand.class), ble.onBind(null));
 		band = new StandInBand(app, ADDRESS, "MKT15023", "V1.05", 70);
 		background = Robolectric.setupService(Background.class);
@@ -65,9 +66,10 @@ public class BandTest {
 		run(() -> true);
 	}
 
-	/** Hands DataProcess's commands to Background and lets time pass until done. */
+	/** Hands DataProcess's commands to Background and lets time pass, at least once, until done. */
 	private void run(BooleanSupplier done) {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+		int i = 0;
+		do {
 			Intent command;
 			while ((command = shadowOf(app).getNextStartedService()) != null) background.onStartCommand(command, 0, 0);
 			band.advertise();
@@ -76,7 +78,7 @@ public class BandTest {
 			} catch (InterruptedException e) {
 			}
 			ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
-		}
+		} while (!done.getAsBoolean() && ++i < 400);
 		assertTrue(done.getAsBoolean());
 	}
 
@@ -125,6 +127,7 @@ public class BandTest {
 		for (int i = 0; i <= now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE); i++) band.minute(0, 0, 0);
 		reconnect();
 		run(app::getDBstatus);
+		run(() -> app.GetDeviceConnection() == 5); // the band's 70 % battery, read after the sync
 		app.SetDBTime(yesterday);
 		app.LoadDailyData();
 		assertEquals(300, app.getDailySummary(true).get("Summary_Step"));
