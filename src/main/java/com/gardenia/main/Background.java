@@ -84,7 +84,7 @@ public class Background extends Service {
 	private MinuteDataSeperator MinutePacket;
 	private DailyDataSeperator DailyPacket;
 	private SessionDataSeperator SessionPacket;
-	private SummaryDataSeperator SummaryPacket;
+	private SummaryDataSeperator SummaryPacket = new SummaryDataSeperator(0, 0);
 
 	// Receiving Data Analysis
 	private int ConState;

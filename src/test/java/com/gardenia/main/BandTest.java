@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -68,7 +69,7 @@ public class BandTest {
 
 	/** Hands DataProcess's commands to Background and lets time pass, at least once, until done. */
 	private void run(BooleanSupplier done) {
-		int i = 0;
+		long end = System.currentTimeMillis() + 90000;
 		do {
 			Intent command;
 			while ((command = shadowOf(app).getNextStartedService()) != null) background.onStartCommand(command, 0, 0);
@@ -78,7 +79,7 @@ public class BandTest {
 			} catch (InterruptedException e) {
 			}
 			ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
-		} while (!done.getAsBoolean() && ++i < 400);
+		} while (!done.getAsBoolean() && System.currentTimeMillis() < end);
 		assertTrue(done.getAsBoolean());
 	}
 
@@ -136,6 +137,21 @@ public class BandTest {
 		assertEquals("3000", app.getHistory().get(0).get("History_Step"));
 		assertEquals("10:05:12", app.getHistory().get(0).get("History_Time"));
 		assertEquals("0:30:05", app.getHistory().get(0).get("History_Duration"));
+	}
+
+	@Test
+	public void perMinuteSyncStoresTheMinutesSinceTheLastSync() {
+		band.minute(5, 4, 0);
+		reconnect();
+		run(app::getDBstatus);
+		app.setDBstatus();
+		band.minute(7, 6, 0);
+		run(app::getDBstatus); // Background asks again a minute later
+		app.SetDBTime(Calendar.getInstance());
+		app.LoadDailyData();
+		int steps = 0;
+		for (HashMap<String, Object> bar : app.getDailyGraph(0)) steps += (Integer) bar.get("Data_Value");
+		assertEquals(12, steps);
 	}
 
 	@Test
