@@ -49,12 +49,12 @@ public class StandInBand {
 	private final BluetoothDevice device;
 	private final BluetoothAdapter adapter;
 	private final byte[] version;
-	private final List<byte[]> days = new ArrayList<byte[]>();
-	private final List<byte[]> minutes = new ArrayList<byte[]>();
+	private final List<byte[]> days = new CopyOnWriteArrayList<byte[]>();
+	private final List<byte[]> minutes = new CopyOnWriteArrayList<byte[]>();
 	private final List<byte[]> sessions = new CopyOnWriteArrayList<byte[]>();
 	private final Set<UUID> notifying = ConcurrentHashMap.newKeySet();
 	private final Handler air = new Handler(Looper.getMainLooper());
-	private final BluetoothGattCharacteristic receive, current, battery;
+	private final BluetoothGattCharacteristic receive, current;
 	private final List<BluetoothGattService> services = new ArrayList<BluetoothGattService>();
 	private volatile boolean certified;
 	private BluetoothGatt gatt;
@@ -71,9 +71,8 @@ public class StandInBand {
 		BluetoothGattService info = service(SampleGattAttributes.WRISTBAND_ADVERT_DEVICE);
 		characteristic(info, SampleGattAttributes.WRISTBAND_MODEL_CHECK, BluetoothGattCharacteristic.PROPERTY_READ).setValue(model);
 		characteristic(info, SampleGattAttributes.WRISTBAND_VERSION_CHECK, BluetoothGattCharacteristic.PROPERTY_READ).setValue(version);
-		battery = characteristic(service(SampleGattAttributes.WRISTBAND_ADVERT_BATTERY),
-				SampleGattAttributes.WRISTBAND_BATTERY_CHECK, BluetoothGattCharacteristic.PROPERTY_READ);
-		battery.setValue(new byte[] { (byte) batteryLevel });
+		characteristic(service(SampleGattAttributes.WRISTBAND_ADVERT_BATTERY), SampleGattAttributes.WRISTBAND_BATTERY_CHECK,
+				BluetoothGattCharacteristic.PROPERTY_READ).setValue(new byte[] { (byte) batteryLevel });
 		adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 		shadowOf(adapter).setEnabled(true);
 		device = adapter.getRemoteDevice(address);
@@ -142,10 +141,6 @@ public class StandInBand {
 		bits(v, 56, 71, moveMinutes);
 		bits(v, 72, 87, activeMinutes);
 		return notify(current, Arrays.asList(v));
-	}
-
-	public void setBattery(int level) {
-		battery.setValue(new byte[] { (byte) level });
 	}
 
 	private void connected(final BluetoothGatt newGatt) {
