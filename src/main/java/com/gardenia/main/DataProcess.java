@@ -587,7 +587,8 @@ public class DataProcess extends Application
 		String s_check = new StringBuilder().append(20).append(
 				RDate).toString();
 		
-		int YearStep = 0,YearDistance=0, YearCalories=0, YearActive=0, YearSleep=0, YearDeep=0;
+		int YearStep = 0, YearCalories=0, YearActive=0, YearSleep=0, YearDeep=0;
+		long YearDistance = 0;
 		int YearStep_Counter = 0,YearDistance_Counter=0, YearCalories_Counter=0, YearActive_Counter=0, YearSleep_Counter=0, YearDeep_Counter=0;
 		
 		//Weekly totals and day counters
@@ -762,8 +763,9 @@ public class DataProcess extends Application
 			if(MonthlyDistance[i]!=0)
 			{
 				// Distance and calories are multiplied back by 100000 and 10000, so the year
-				// summary is in raw stored units, unlike the bar values.
-				YearDistance = YearDistance + (MonthlyDistance[i]/MonthlyDistance_C[i])*100000 ;
+				// summary is in raw stored units, unlike the bar values; the distance sum is a long,
+				// as a year of weekly averages passes the int range.
+				YearDistance = YearDistance + (MonthlyDistance[i]/MonthlyDistance_C[i])*100000L ;
 				YearDistance_Counter++;
 			}
 			if(MonthlyCalories[i]!=0)
@@ -821,8 +823,8 @@ public class DataProcess extends Application
 		//Summary
 		Year_Summary.put("Year_Summary_Step",YearStep / YearStep_Counter);
 		// Each year figure is the total of the weekly averages divided by the number of weeks that
-		// contributed.
-		Year_Summary.put("Year_Summary_Distance", ((int) ((Prefs.getBoolean("User_Setting_isMetric", true) ? 1 : KmToMile )*YearDistance))/YearDistance_Counter);
+		// contributed. The weekly distances already carry the unit factor.
+		Year_Summary.put("Year_Summary_Distance", (int) (YearDistance/YearDistance_Counter));
 		Year_Summary.put("Year_Summary_Calories", YearCalories / YearCalories_Counter);
 		Year_Summary.put("Year_Summary_Active", YearActive/ YearActive_Counter);
 		Year_Summary.put("Year_Summary_Sleep",  YearSleep/YearSleep_Counter);
@@ -840,7 +842,8 @@ public class DataProcess extends Application
 	private void MonthlyData_Grouping(ArrayList<Data_Daily> OneMonth,Calendar RDate)
 	{
 		//Summary
-		int MonthlyStep,MonthlyDistance, MonthlyCalories, MonthlyActive, MonthlySleep, MonthlyDeep;
+		int MonthlyStep, MonthlyCalories, MonthlyActive, MonthlySleep, MonthlyDeep;
+		long MonthlyDistance; // a month of raw distances passes the int range
 		MonthlyStep = 0;
 		MonthlyDistance = 0;
 		MonthlyCalories = 0;
@@ -874,7 +877,7 @@ public class DataProcess extends Application
 			
 			// The summary sum keeps raw distance units, with only the unit factor applied; the bar
 			// values below divide by 100000.
-			MonthlyDistance = (int) (MonthlyDistance+(((Prefs.getBoolean("User_Setting_isMetric", true) ? 1 : KmToMile ) * OneMonth.get(i).getDistance())));
+			MonthlyDistance = (long) (MonthlyDistance+(((Prefs.getBoolean("User_Setting_isMetric", true) ? 1 : KmToMile ) * OneMonth.get(i).getDistance())));
 					
 			
 			MonthlyCalories = MonthlyCalories + OneMonth.get(i).getCalories();
@@ -994,7 +997,7 @@ public class DataProcess extends Application
 		// Each counter is at least 1 here, so a month with rows but no counted day divides by 1
 		// and shows the raw sum.
 		Monthly_Summary.put("Monthly_Summary_Step",MonthlyStep / MonthlyStep_Counter);
-		Monthly_Summary.put("Monthly_Summary_Distance", MonthlyDistance / MonthlyDistance_Counter);
+		Monthly_Summary.put("Monthly_Summary_Distance", (int) (MonthlyDistance / MonthlyDistance_Counter));
 		Monthly_Summary.put("Monthly_Summary_Calories", MonthlyCalories / MonthlyCalories_Counter);
 		Monthly_Summary.put("Monthly_Summary_Active", MonthlyActive/ MonthlyActive_Counter);
 		Monthly_Summary.put("Monthly_Summary_Sleep", MonthlySleep/MonthlySleep_Counter);

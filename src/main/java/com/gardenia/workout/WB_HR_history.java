@@ -120,7 +120,7 @@ public class WB_HR_history extends Activity {
 		this.connectionIcon2 = (ImageView)findViewById(R.id.wristband_connection_2);
 		
 		distanceUnitText = (TextView) this.findViewById(R.id.HRM_history_distance_unit);
-		if (this.prefs.getBoolean("Setting_User_isMetric", true) == true) {
+		if (getSharedPreferences(getString(R.string.app_prefs_name), Context.MODE_PRIVATE).getBoolean("User_Setting_isMetric", true) == true) {
 			distanceUnitText.setText(getString(R.string.Chest_main_Lap_Unit_km));
 	    } else {
 	    	distanceUnitText.setText(getString(R.string.Chest_main_Lap_Unit_mile));

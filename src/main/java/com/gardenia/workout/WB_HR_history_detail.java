@@ -31,6 +31,7 @@ public class WB_HR_history_detail extends Activity {
 
     private DataProcess DP;
     SharedPreferences Setting;
+    SharedPreferences Prefs; // the app prefs, where Setting keeps the user's units
     private TextView main_Duration_Text;
     private TextView main_Step_Text;
     private TextView main_Calories_Text;
@@ -60,6 +61,7 @@ public class WB_HR_history_detail extends Activity {
         this.setContentView(R.layout.wb_history_data);
         DP = (DataProcess) getApplicationContext();
         Setting = this.getSharedPreferences("WristBand_SDK", 0);
+        Prefs = this.getSharedPreferences(getString(R.string.app_prefs_name), 0);
         String date_tmp = String.valueOf(this.getIntent().getExtras().getString("WB_HR_form_Table_Name"));
         SQLiteDatabase db = DP.dbHelper.getReadableDatabase();
         // A prefix LIKE match on the date selects the record, and only the first matching row is
@@ -175,7 +177,7 @@ public class WB_HR_history_detail extends Activity {
         // Speed & Pace; Default is speed
         if (Setting.getBoolean("WB_HeartRate_isDisplaySpeed", true)) {
             main_SpeedPace_Title_Text.setText(getString(R.string.Chest_main_title_Speed));
-            if (Setting.getBoolean("Setting_User_isMetric", true)) {
+            if (Prefs.getBoolean("User_Setting_isMetric", true)) {
                 main_SpeedPace_Unit_Text.setText(getString(R.string.Unit_KmH));
                 // Integer division by 10 happens first, then division by 100.0. For example, a
                 // speed of 12345 gives 1234, shown as 12.34.
@@ -188,7 +190,7 @@ public class WB_HR_history_detail extends Activity {
             }
         } else {
             main_SpeedPace_Title_Text.setText(getString(R.string.Chest_main_title_Pace));
-            if (Setting.getBoolean("Setting_User_isMetric", true)) {
+            if (Prefs.getBoolean("User_Setting_isMetric", true)) {
                 main_SpeedPace_Unit_Text.setText(getString(R.string.Unit_pKm));
                 // Speed / 1000 gives units per hour for the pace conversion. For example, 12000
                 // gives 12.0, shown as "05:00".
@@ -200,7 +202,7 @@ public class WB_HR_history_detail extends Activity {
             }
         }
 
-        if (Setting.getBoolean("Setting_User_isMetric", true)) {
+        if (Prefs.getBoolean("User_Setting_isMetric", true)) {
             main_Distance_Unit_Text.setText(getString(R.string.Unit_Km));
             // Integer division by 100000, then by 100.0. For example, 123456789 gives 1234, shown
             // as 12.34. The format rounds down, so a value is never shown larger than stored.

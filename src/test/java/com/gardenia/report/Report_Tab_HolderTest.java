@@ -3,6 +3,8 @@ package com.gardenia.report;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -72,5 +74,41 @@ public class Report_Tab_HolderTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(" :  " + today.get(Calendar.YEAR), text(screen, R.id.report_year_value));
 		assertEquals("8000", text(screen, R.id.report_block1_val));
+	}
+
+	@Test
+	public void distanceOfALongMonthAndOfAYearInKmAndInMiles() {
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		// Every day of last year: 7.5 km.
+		Calendar day = Calendar.getInstance();
+		day.set(day.get(Calendar.YEAR) - 1, Calendar.JANUARY, 1);
+		ArrayList<Data_Daily> year = new ArrayList<Data_Daily>();
+		for (int y = day.get(Calendar.YEAR); day.get(Calendar.YEAR) == y; day.add(Calendar.DAY_OF_YEAR, 1))
+			year.add(new Data_Daily(new SimpleDateFormat("yy-MM-dd").format(day.getTime()), 75000000, 10000, 0, 0, 0, 0, 0));
+		new DatabaseHandler(RuntimeEnvironment.getApplication()).DailyCreateData("----", year);
+
+		Report_Tab_Holder screen = Robolectric.buildActivity(Report_Tab_Holder.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		// A swipe to the left on the type bar picks distance.
+		View type = screen.findViewById(R.id.report_type_selection);
+		type.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 10, 0));
+		type.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 10, 0));
+		TabHost tabs = (TabHost) screen.findViewById(android.R.id.tabhost);
+		tabs.setCurrentTab(1);
+		ShadowLooper.idleMainLooper();
+		for (int i = Calendar.getInstance().get(Calendar.MONTH) + 12 - Calendar.MARCH; i > 0; i--)
+			screen.findViewById(R.id.report_displaying_left).performClick();
+		assertEquals("7.5", text(screen, R.id.report_block3_val)); // last year's March, 31 days
+
+		tabs.setCurrentTab(2);
+		ShadowLooper.idleMainLooper();
+		screen.findViewById(R.id.report_displaying_left).performClick();
+		assertEquals("7.5", text(screen, R.id.report_block3_val));
+		// In miles each week is 4.66 mi, and so is the year.
+		screen.getSharedPreferences(screen.getString(R.string.app_prefs_name), 0).edit().putBoolean("User_Setting_isMetric", false).commit();
+		screen.findViewById(R.id.report_displaying_right).performClick();
+		screen.findViewById(R.id.report_displaying_left).performClick();
+		assertEquals("4.6", text(screen, R.id.report_block3_val));
+		assertEquals("mi", text(screen, R.id.report_block3_unit));
 	}
 }

@@ -2,12 +2,15 @@ package com.gardenia.workout;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.gardenia.graphview.HRM_chart;
 import com.gardenia.graphview.HRM_piechart;
+import com.gardenia.setting.Setting;
 import com.tormeno.smartband.R;
 
 import org.junit.Test;
@@ -20,7 +23,7 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class WB_HR_history_detailTest {
 
-	private static String text(WB_HR_history_detail a, int id) {
+	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
@@ -60,5 +63,21 @@ public class WB_HR_history_detailTest {
 		assertEquals("04:51", text(a, R.id.wb_history_speedpace_val));
 		assertEquals("min/km", text(a, R.id.wb_history_speedpace_unit));
 		assertEquals(false, a.getSharedPreferences("WristBand_SDK", 0).getBoolean("WB_HeartRate_isDisplaySpeed", true));
+	}
+
+	@Test
+	public void showsTheUnitPickedInSetting() {
+		Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
+		((RadioButton) setting.findViewById(R.id.Imperial_radio)).setChecked(true);
+		WB_HR_historyTest.store("24-03-05 10:20:30");
+		assertEquals("mile", text(Robolectric.buildActivity(WB_HR_history.class).setup().get(), R.id.HRM_history_distance_unit));
+
+		Intent intent = new Intent().putExtra("WB_HR_form_Table_Name", "24-03-05 10:20:30");
+		WB_HR_history_detail a = Robolectric.buildActivity(WB_HR_history_detail.class, intent).setup().get();
+		// 12.34 km and 12.34 km/h in miles.
+		assertEquals("7.66", text(a, R.id.wb_history_distance_val));
+		assertEquals("mile", text(a, R.id.wb_history_distance_unit));
+		assertEquals("7.67", text(a, R.id.wb_history_speedpace_val));
+		assertEquals("mph", text(a, R.id.wb_history_speedpace_unit));
 	}
 }
