@@ -66,6 +66,7 @@ public class MainActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.viewpager_layout);
 		DRFunc = (DataProcess) getApplicationContext();
+		DRFunc.InitBGBLE(); // reconnects to the paired band and syncs it
 		DRFunc.LoadDailyData();
 
 		getActionBar().setDisplayShowTitleEnabled(false);
@@ -211,8 +212,10 @@ public class MainActivity extends FragmentActivity {
 			}
 			if (DRFunc.getShake()) {
 				DRFunc.offShake();
-				((main_dataview) Pages[0]).DataShake();
-				((main_graphview) Pages[1]).DataShake();
+				if (DRFunc.isToday()) { // live values belong to today only
+					((main_dataview) Pages[0]).DataShake();
+					((main_graphview) Pages[1]).DataShake();
+				}
 			}
 		}
 	};

@@ -245,9 +245,8 @@ public class main_daily_sep extends Activity{
 				GoalIcon.setVisibility(View.VISIBLE);
 			}
 			
-			// Below, each goal tier is picked by integer percent: exactly 100 shows the top icon,
-			// 50 to 99 the middle one, 25 to 49 the lowest, and under 25 hides it. Anything over
-			// 100 falls into the middle tier, e.g. 12000 of 10000 steps gives 120.
+			// Below, each goal tier is picked by integer percent: 100 or more shows the top icon,
+			// 50 to 99 the middle one, 25 to 49 the lowest, and under 25 hides it.
 			if(Sel==0){ // Step
 				
 				
@@ -275,7 +274,7 @@ public class main_daily_sep extends Activity{
 					}
 				}, 20);
 				
-				if(PercenStep==100){
+				if(PercenStep>=100){
 					GoalIcon.setImageResource(mGoal[2]);
 				}
 				else if(PercenStep>=50){
@@ -318,7 +317,7 @@ public class main_daily_sep extends Activity{
 					}
 				}, 20);
 				
-				if(PercenCalories==100){
+				if(PercenCalories>=100){
 					GoalIcon.setImageResource(mGoal[2]);
 				}
 				else if(PercenCalories>=50){
@@ -390,7 +389,7 @@ public class main_daily_sep extends Activity{
 					}
 				}, 20);
 				
-				if(PercenDistance==100){
+				if(PercenDistance>=100){
 					GoalIcon.setImageResource(mGoal[2]);
 				}
 				else if(PercenDistance>=50){

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gardenia.bluetooth.BluetoothLEService_WristBand;
+import com.gardenia.mainframe.MainActivity;
 import com.gardenia.setting.Setting;
 import com.gardenia.setting.WatchPairing;
 import com.gardenia.stub.StandInBand;
@@ -137,6 +138,21 @@ public class BandTest {
 		assertEquals("3000", app.getHistory().get(0).get("History_Step"));
 		assertEquals("10:05:12", app.getHistory().get(0).get("History_Time"));
 		assertEquals("0:30:05", app.getHistory().get(0).get("History_Duration"));
+	}
+
+	@Test
+	public void theLauncherReconnectsToThePairedBandAndSyncsIt() {
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_YEAR, -1);
+		band.day(yesterday, 5400, 400000, 2500, 45);
+		band.bonded = true;
+		prefs.edit().putString("Pairing_Device_Address", ADDRESS).commit();
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		run(() -> app.GetDeviceConnection() == 5); // the band's 70 % battery, read after the sync
+		home.pause();
+		app.SetDBTime(yesterday);
+		app.LoadDailyData();
+		assertEquals(5400, app.getDailySummary(true).get("Summary_Step"));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardenia.data.DatabaseHandler;
+import com.gardenia.data.Data_Current;
 import com.gardenia.data.Data_Daily;
 import com.gardenia.main.Background;
 import com.gardenia.main.DataProcess;
@@ -110,6 +112,26 @@ public class MainActivityTest {
 		assertEquals(R.drawable.battery14, shadowOf(battery.getDrawable()).getCreatedFromResId());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.wristband_busy).getVisibility());
 		assertFalse(app.getDBstatus());
+	}
+
+	/** A live packet from the band, as Background broadcasts it, and the poll after it. */
+	private void live(int steps) throws InterruptedException {
+		Bundle live = new Bundle();
+		live.putSerializable("WristBand_Current", new Data_Current(steps, 0, 0, 0, 0));
+		app.sendBroadcast(new Intent(Background.ACTION_WATCH_DATA).putExtra("Data_Bundle", live));
+		Thread.sleep(1200);
+	}
+
+	@Test
+	public void liveDataShowsOnlyWhileTodayIsShown() throws Exception {
+		a.getActionBar().getCustomView().findViewById(android.R.id.icon1).performClick();
+		assertEquals("1234", steps());
+		live(5555);
+		assertEquals("1234", steps());
+		a.getActionBar().getCustomView().findViewById(android.R.id.icon2).performClick();
+		assertEquals("4321", steps());
+		live(5555);
+		assertEquals("5555", steps());
 	}
 
 	@Test
