@@ -27,12 +27,17 @@ public class WB_HR_history_detailTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	@Test
-	public void showsTheSessionItsChartAndZonesAndSwitchesSpeedToPace() {
+	/** Stores one session and opens its detail, as a tap in the history does. */
+	private static WB_HR_history_detail open() {
 		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
 		WB_HR_historyTest.store("24-03-05 10:20:30");
 		Intent intent = new Intent().putExtra("WB_HR_form_Table_Name", "24-03-05 10:20:30");
-		WB_HR_history_detail a = Robolectric.buildActivity(WB_HR_history_detail.class, intent).setup().get();
+		return Robolectric.buildActivity(WB_HR_history_detail.class, intent).setup().get();
+	}
+
+	@Test
+	public void showsTheSessionItsChartAndZonesAndSwitchesSpeedToPace() {
+		WB_HR_history_detail a = open();
 
 		assertEquals("05/03/2024 10:20", text(a, R.id.titlebar_msg));
 		assertEquals("1:02:05", text(a, R.id.wb_history_duration_val));
@@ -69,11 +74,8 @@ public class WB_HR_history_detailTest {
 	public void showsTheUnitPickedInSetting() {
 		Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
 		((RadioButton) setting.findViewById(R.id.Imperial_radio)).setChecked(true);
-		WB_HR_historyTest.store("24-03-05 10:20:30");
+		WB_HR_history_detail a = open();
 		assertEquals("mile", text(Robolectric.buildActivity(WB_HR_history.class).setup().get(), R.id.HRM_history_distance_unit));
-
-		Intent intent = new Intent().putExtra("WB_HR_form_Table_Name", "24-03-05 10:20:30");
-		WB_HR_history_detail a = Robolectric.buildActivity(WB_HR_history_detail.class, intent).setup().get();
 		// 12.34 km and 12.34 km/h in miles.
 		assertEquals("7.66", text(a, R.id.wb_history_distance_val));
 		assertEquals("mile", text(a, R.id.wb_history_distance_unit));
