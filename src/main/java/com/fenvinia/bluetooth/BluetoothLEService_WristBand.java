@@ -85,9 +85,9 @@ public class BluetoothLEService_WristBand extends Service {
                 data = textBuilder.toString();
             } else {
                 String hex = hexBuilder.toString();
-                // Drops the trailing space and parses the whole hex string as one number, so a
-                // value of 0x5A gives "90"; more than four bytes would overflow int and throw.
-                data = String.valueOf(Integer.parseInt(hexBuilder.toString().substring(0, hex.length() - 1), 16));
+                // Drops the spaces and parses the whole hex string as one number, so a value of
+                // 0x5A gives "90"; a value above 0x7FFFFFFF would overflow int and throw.
+                data = String.valueOf(Integer.parseInt(hexBuilder.toString().substring(0, hex.length() - 1).replace(" ", ""), 16));
             }
             intent.putExtra("DATA_RECEIVED", data);
             service.sendBroadcast(intent);
