@@ -129,7 +129,7 @@ public class WristBand extends android.app.Service {
 				ArrayList daysLapsWatch = new ArrayList();
 				// Each lap is one 4-byte little-endian unsigned value. For example, bytes 10 27 00
 				// 00 give 0x2710 = 10000.
-				for (int ln = 0; ln < (fullResponse.length / 4); ln++) {
+				for (int ln = 0; ln < (fullResponseTem.length / 4); ln++) {
 					HashMap daysLaps = new HashMap();
 					int laptimeHex = ((fullResponse[ln * 4 + 3] & 0xff) << 24)
 							+ ((fullResponse[ln * 4 + 2] & 0xff) << 16)
@@ -221,16 +221,16 @@ public class WristBand extends android.app.Service {
 	/**
 	 * Sends the query command, then schedules five follow-up tasks one second apart. The Handler
 	 * binds to the calling thread's Looper, so this must run on a thread that has one. Any
-	 * exception here is swallowed, and the tasks already posted still run.
+	 * exception here is logged, and the tasks already posted still run.
 	 */
 	public final void startSync() {
 
         try {
-            // Marked before anything is sent, so that state is set even if the write throws.
+            writeCommand(BluetoothLEService_WristBand.getServices(), buildQueryCommand());
+
+            // Marked once the query has been sent, so that state is not set if the write throws.
             alarmSet2 = true;
             prefs.edit().putBoolean("Wristband_Nordic_Firmware_Ready", true).commit();
-
-            writeCommand(BluetoothLEService_WristBand.getServices(), buildQueryCommand());
 
             new Handler().postDelayed(new DelayedTask1(this), 1000L);
             new Handler().postDelayed(new DelayedTask2(this), 2000);
@@ -238,6 +238,7 @@ public class WristBand extends android.app.Service {
             new Handler().postDelayed(new DelayedTask4(this), 4000);
             new Handler().postDelayed(new DelayedTask5(this), 5000);
         } catch (Exception ex) {
+            logToFile("BANDSDK : startSync error: " + ex);
         }
     }
 	
@@ -381,7 +382,7 @@ public class WristBand extends android.app.Service {
 				}
 
 				ArrayList daysLapsWatch = new ArrayList();
-				for (int ln = 0; ln < (fullResponse.length / 4); ln++) {
+				for (int ln = 0; ln < (fullResponseTem.length / 4); ln++) {
 					HashMap daysLaps = new HashMap();
 					int laptimeHex = ((fullResponse[ln * 4 + 3] & 0xff) << 24)
 							+ ((fullResponse[ln * 4 + 2] & 0xff) << 16)
