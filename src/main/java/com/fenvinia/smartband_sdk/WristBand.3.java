@@ -83,8 +83,8 @@ public class WristBand extends Service {
 
     /**
      * Coordinates are sent as hundredths in two little-endian bytes. For example, latitude 51.5
-     * becomes 5150, giving byte 1 = 30 and byte 2 = 20. Negative input keeps Java's signed
-     * remainder and division before the byte cast: -12.34 becomes -1234, giving 46 and -4. Values
+     * becomes 5150, giving byte 1 = 30 and byte 2 = 20. Negative input is sent in two's
+     * complement: -12.34 becomes -1234, giving 46 and -5. Values
      * beyond about ±327.67 do not fit in two bytes.
      */
     public static byte[] buildLocationCommand(double latitude, double longitude, boolean forMap) {
@@ -92,10 +92,10 @@ public class WristBand extends Service {
         int intile = (int) (100.0d * longitude);
         byte[] locationCommand = new byte[6];
         locationCommand[0] = (byte) 2;
-        locationCommand[1] = (byte) (wholeInt % 256);
-        locationCommand[2] = (byte) (wholeInt / 256);
-        locationCommand[3] = (byte) (intile % 256);
-        locationCommand[4] = (byte) (intile / 256);
+        locationCommand[1] = (byte) (wholeInt & 0xFF);
+        locationCommand[2] = (byte) (wholeInt >> 8);
+        locationCommand[3] = (byte) (intile & 0xFF);
+        locationCommand[4] = (byte) (intile >> 8);
         // The flag is inverted: 128 is sent when forMap is false, 0 when it is true.
         locationCommand[5] = (byte) (!forMap ? 128 : 0);
         return locationCommand;
@@ -129,10 +129,10 @@ public class WristBand extends Service {
         dateTimeCommand[11] = (byte) 2;
         dateTimeCommand[12] = (byte) 4;
         dateTimeCommand[13] = (byte) 0;
-        // getRawOffset ignores daylight saving, so the index reflects standard time only. Integer
+        // getOffset includes daylight saving, matching the local hour in byte 4. Integer
         // division truncates toward zero. For example, +5:30 gives 19800 s, then 330 min, which
         // maps to index 35.
-        int timezoneOffsetRaw = TimeZone.getDefault().getRawOffset() / 1000;
+        int timezoneOffsetRaw = TimeZone.getDefault().getOffset(calendar.getTimeInMillis()) / 1000;
         int timeZoneOffsetMinutes = timezoneOffsetRaw / 60;
         int timeZoneByteIndex = 0;
 
@@ -322,7 +322,7 @@ public class WristBand extends Service {
         dateTimeCommand[11] = (byte) 2;
         dateTimeCommand[12] = (byte) 4;
         dateTimeCommand[13] = (byte) 0;
-        int timezoneOffsetRaw = TimeZone.getDefault().getRawOffset() / 1000;
+        int timezoneOffsetRaw = TimeZone.getDefault().getOffset(calendar.getTimeInMillis()) / 1000;
         int timeZoneOffsetMinutes = timezoneOffsetRaw / 60;
         int timeZoneByteIndex = 0;
 
