@@ -116,12 +116,12 @@ public class WristBand extends Service {
         positionbyteArray[0] = (byte) (0x02);
 
         int temp = ((int) (arg81 * 100));
-        positionbyteArray[1] = (byte) (temp % 256);
-        positionbyteArray[2] = (byte) (temp / 256);
+        positionbyteArray[1] = (byte) (temp & 0xFF);
+        positionbyteArray[2] = (byte) (temp >> 8);
 
         temp = ((int) (arg83 * 100));
-        positionbyteArray[3] = (byte) (temp % 256);
-        positionbyteArray[4] = (byte) (temp / 256);
+        positionbyteArray[3] = (byte) (temp & 0xFF);
+        positionbyteArray[4] = (byte) (temp >> 8);
 
         int buffer = 0;
         if (!Ishartman)
@@ -288,7 +288,7 @@ public class WristBand extends Service {
         // CharQ and CharR are dereferenced without a null check, so TRANSFER_SERVICE must expose
         // both characteristics before this is called.
         int p1 = CharQ.getProperties();
-        if ((p1 | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)
+        if ((p1 & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0)
             bleService.enableNotification(CharQ);
         try {
             // Spaces the two notification-enable requests 250 ms apart. An interrupt only shortens
@@ -297,7 +297,7 @@ public class WristBand extends Service {
         } catch (Exception e) {
         }
         int p2 = CharR.getProperties();
-        if ((p2 | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)
+        if ((p2 & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0)
             bleService.enableNotification(CharR);
     }
 
@@ -513,8 +513,12 @@ public class WristBand extends Service {
 
                 // The whole stream is read in a single read sized by available(). The buffer holds
                 // only what that one call returned.
-                this.checksumBuffer = new byte[image.available()];
-                image.read(this.checksumBuffer);
+                try {
+                    this.checksumBuffer = new byte[image.available()];
+                    image.read(this.checksumBuffer);
+                } finally {
+                    image.close();
+                }
 
                 // The order matters here. Notifications on both transfer characteristics are
                 // enabled first. The start task is posted for 300 ms later, and the
@@ -544,15 +548,20 @@ public class WristBand extends Service {
                 dayOffset = 0;
                 InputStream fileInput = new FileInputStream(cacheFile);
                 dataTimer2 = new Timer();
-                fileBytes = new byte[fileInput.available()];
-                fileInput.read(fileBytes);
+                try {
+                    fileBytes = new byte[fileInput.available()];
+                    fileInput.read(fileBytes);
+                } finally {
+                    fileInput.close();
+                }
 
                 enableCharacteristicPair(BluetoothLEService_WristBand.getServices());
-                // In mode 1, exceptions, including a missing cacheFile, are swallowed silently. No
-                // transfer starts and nothing is logged.
+                // In mode 1, exceptions, including a missing cacheFile, are printed and no
+                // transfer starts.
                 new Handler().postDelayed(new DelayedFileTask(this), 300);
 
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
