@@ -101,9 +101,9 @@ public class WristBand extends Service {
 				for (int lineIndex = 1; lineIndex < band.receivedLines.size(); lineIndex++) {
 					String frame = (String) band.receivedLines.get(lineIndex);
 					int framePos = 0;
-					// Continuation frames carry payload from column 6; the last two characters are
-					// excluded from the scan.
-					while (framePos + 6 < frame.length() - 2) {
+					// Continuation frames carry payload from column 6; the scan runs while a full
+					// hex pair remains.
+					while (framePos + 6 < frame.length() - 1) {
 						int value = Integer.parseInt("" + frame.charAt(framePos + 6) + frame.charAt(framePos + 7), 16);
 						if (count >= buffer.length) {
 							break;
