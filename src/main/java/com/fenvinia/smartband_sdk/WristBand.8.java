@@ -383,6 +383,9 @@ public class WristBand extends Service {
 					this.database.saveMinuteData(this.deviceAddress, this.hourlyRecords);
 				}
 			} catch (final Exception ex) {
+				logToFile("HARTSDK : disconnect(16)");
+				bleService.disconnect(16);
+				return;
 			}
 			try {
 				new StringBuilder("3156 : Daily_Save_Data_size = ").append(
@@ -463,7 +466,7 @@ public class WristBand extends Service {
 						AlarmManager_Noti.class);
 				intent.putExtra("msg", "Per_minutes_Hartmann");
 				final PendingIntent broadcast = PendingIntent.getBroadcast(this, 1,
-						intent, 1073741824);
+						intent, 1073741824 | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
 				final AlarmManager alarmManager = (AlarmManager) this
 						.getSystemService("alarm");
 				if (Build.VERSION.SDK_INT >= 19) {
@@ -583,15 +586,16 @@ public class WristBand extends Service {
 		try {
 			expectedChecksum = this.expectedChecksum;
 			// Read the whole image to compute its CRC32
-			final CheckedInputStream checkedInputStream = new CheckedInputStream(
+			try (final CheckedInputStream checkedInputStream = new CheckedInputStream(
 					this.getResources().getAssets()
-							.open("imageA_2541_v07.bin"), new CRC32());
+							.open("imageA_2541_v07.bin"), new CRC32())) {
 			final byte[] array = new byte[128];
 			do {
 			} while (checkedInputStream.read(array) >= 0);
 			lowerCase = Long.toHexString(checkedInputStream.getChecksum()
 					.getValue());
 			lowerCase = lowerCase.toUpperCase();
+			}
 		} catch (Exception ex) {
 		}
 		if (lowerCase.equals(expectedChecksum)) {
