@@ -338,7 +338,9 @@ public class WristBand extends Service {
             Intent intent = new Intent(this, AlarmManager_Noti.class);
             intent.putExtra("msg", "Per_minutes_Hartmann");
             PendingIntent pending = PendingIntent.getBroadcast(this, 1, intent,
-                                                               PendingIntent.FLAG_ONE_SHOT);
+                                                               PendingIntent.FLAG_ONE_SHOT
+                                                               | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                                                                  ? PendingIntent.FLAG_IMMUTABLE : 0));
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
@@ -346,7 +348,10 @@ public class WristBand extends Service {
             } else {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pending);
             }
-        } catch (Exception ex) {}
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            logToFile("Per-minute alarm scheduling failed: " + ex);
+        }
     }
 
     static void clearWaitingResponse(WristBand band) {
