@@ -245,6 +245,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		} else {
 			db.insert(TABLE_TIMEZONE_CHECKING, null, values);
 		}
+		cursor.close();
 
 	}
 
@@ -279,8 +280,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				}
 				cursor.moveToNext();
 			}
+			cursor.close();
 			return time_zone;
 		}
+		cursor.close();
 		return time_zone;
 	}
 
@@ -363,7 +366,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		} else {
 			count = cursor.getInt(0);
 			cursor.close();
-			return true;
+			return count > 0;
 		}
 	}
 
@@ -383,6 +386,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				Cursor cursor = db.rawQuery("SELECT " + KEY_NAME + " FROM "
 						+ TableName, null);
 				if (!cursor.moveToFirst()) {
+					cursor.close();
 					return -1;
 				} else {
 					// Returns the last row's zero-based position, which is the row count minus
@@ -444,6 +448,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				KEY_NAME + " = ? AND " + KEY_DATE + " LIKE ?", new String[] {
 						Name, Date + "%" }, null, null, null);
 		if (!cursor.moveToFirst()) {
+			cursor.close();
 			return false;
 		} else {
 			int count = cursor.getInt(0);
@@ -503,6 +508,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			Dataset.setVersion(cursor.getString(11));
 
 		}
+		cursor.close();
 		return Dataset;
 	}
 
@@ -743,6 +749,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 					cursor.getInt(4), cursor.getInt(5), cursor.getInt(6),
 					cursor.getInt(7), cursor.getInt(8), cursor.getInt(9));
 		}
+		cursor.close();
 		return Dataset;
 	}
 
@@ -774,8 +781,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				Dataset.add(onedata);
 				cursor.moveToNext();
 			}
+			cursor.close();
 			return Dataset;
 		}
+		cursor.close();
 		return Dataset;
 	}
 
@@ -800,8 +809,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				Dataset.add(onedata);
 				cursor.moveToNext();
 			}
+			cursor.close();
 			return Dataset;
 		}
+		cursor.close();
 		return Dataset;
 	}
 
@@ -832,8 +843,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				Dataset.add(onedata);
 				cursor.moveToNext();
 			}
+			cursor.close();
 			return Dataset;
 		}
+		cursor.close();
 		return Dataset;
 	}
 
@@ -952,9 +965,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 						}
 						boolean CheckingTable = true;
 						int Tablecount = 1;
-						// Picks the table one step below the newest: a newest of _0 maps to the
-						// base table, and _n maps to _(n-1), so _1 gives _0.
-						if (LastTable.endsWith("_0")) {
+						// Picks the table one step below the newest: a newest of _0 or a lone base
+						// maps to the base table, and _n maps to _(n-1), so _1 gives _0.
+						if (LastTable.endsWith("_0")
+								|| LastTable.equals("minute_data_"
+										+ (s2.format(data_time.getTime())))) {
 							Log.d("DebugMessage", LastTable + " Cond. 1");
 							SaveTable = "minute_data_"
 									+ (s2.format(data_time.getTime()));
@@ -1387,6 +1402,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		cursor = db.query(TABLE_MINUTE + "_" + (sdf_2.format(Mdate.getTime())),
 				new String[] { KEY_ID, KEY_NAME, KEY_DATE, KEY_MINUTE_TYPE,
 						KEY_MINUTE_DISTANCE, KEY_MINUTE_STEP_MOVE,
@@ -1421,6 +1437,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		cursor = db.query(TABLE_MINUTE + "_" + (sdf_2.format(Fdate.getTime())),
 				new String[] { KEY_ID, KEY_NAME, KEY_DATE, KEY_MINUTE_TYPE,
 						KEY_MINUTE_DISTANCE, KEY_MINUTE_STEP_MOVE,
@@ -1456,6 +1473,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		return Dataset;
 	}
 
@@ -1618,6 +1636,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		}
 		// The day's own table is read in full with no window: every row with a start time at or
 		// above zero, for both Normal and non-normal reads.
+		cursor.close();
 		cursor = db.query(TABLE_MINUTE + "_" + (sdf_2.format(Mdate.getTime()))
 				+ Table_Last_Words, new String[] { KEY_ID, KEY_NAME, KEY_DATE,
 				KEY_MINUTE_TYPE, KEY_MINUTE_DISTANCE, KEY_MINUTE_STEP_MOVE,
@@ -1646,6 +1665,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		cursor = db.query(TABLE_MINUTE + "_" + (sdf_2.format(Fdate.getTime()))
 				+ Table_Last_Words, new String[] { KEY_ID, KEY_NAME, KEY_DATE,
 				KEY_MINUTE_TYPE, KEY_MINUTE_DISTANCE, KEY_MINUTE_STEP_MOVE,
@@ -1682,6 +1702,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		Calendar.getInstance();
 		// Drop the neighbouring tables again if they were only created for this read
 		if (DailyTableRowCounter(sdf.format(Bdate.getTime()) + Table_Last_Words) < 0
@@ -1768,8 +1789,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				Dataset.add(onedata);
 				cursor.moveToNext();
 			}
+			cursor.close();
 			return Dataset;
 		}
+		cursor.close();
 		return Dataset;
 	}
 

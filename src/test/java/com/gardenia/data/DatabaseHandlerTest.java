@@ -81,6 +81,12 @@ public class DatabaseHandlerTest {
 		// After an offset change the switch makes _1 and a spare _2; the minutes go to _1, the spare goes.
 		db.MinuteCreateData("band", minutes, true);
 		assertEquals(5, first(db, "SELECT COUNT(*) FROM minute_data_2015_03_08_1"));
+		// Then a new day's minutes go to the one table that decoding made for that day.
+		long later = start + 2 * 86400000L; // 2015-03-10
+		db.MinuteDataTableCreate(later, true);
+		minutes.get(0).setStartTime(later);
+		db.MinuteCreateData("band", new ArrayList<Data_Fourbyte>(minutes.subList(0, 1)), true);
+		assertEquals(1, first(db, "SELECT COUNT(*) FROM minute_data_2015_03_10"));
 
 		// A sleep-only recalculation of a split day keeps the base row's steps.
 		db.DailyUpdatDate("band", "15-03-08", 0, 1000, 0, 0, 0, 0, 0);
