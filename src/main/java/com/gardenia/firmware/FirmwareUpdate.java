@@ -40,6 +40,7 @@ import com.gardenia.ulity.BitOperation;
 import com.gardenia.ulity.cs_button;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -191,6 +192,9 @@ public class FirmwareUpdate extends Activity {
 
 	@Override
 	public void onDestroy() {
+		if (AutoConnect != null) {
+			AutoConnect.cancel();
+		}
 		BroadcastUnRegister();
 		UnLockScreen();
 		super.onDestroy();
@@ -205,11 +209,15 @@ public class FirmwareUpdate extends Activity {
 	// unRegister All Broadcast -- Receive data from bluetooth LE
 	private void BroadcastUnRegister() {
 		try {
+			unregisterReceiver(mGattUpdateReceiver);
+		} catch (Exception w) {
+
+		}
+		try {
 			mBluetoothLeService.disconnect();
 			final Intent gattServiceIntent = new Intent(FirmwareUpdate.this,
 					BluetoothLEService_WristBand_Update.class);
 			stopService(gattServiceIntent);
-			unregisterReceiver(mGattUpdateReceiver);
 			unbindService(mServiceConnection);
 		} catch (Exception w) {
 
@@ -408,8 +416,13 @@ public class FirmwareUpdate extends Activity {
 														}
 													}, 300000);
 
-											FTPDownloadFirmware(Update_Firmware);
-											FW_Update();
+											if (FTPDownloadFirmware(Update_Firmware) != null) {
+												FW_Update();
+											} else {
+												DisplayDialog.cancel();
+												DLFW_msgHandler.sendEmptyMessage(0);
+												DLFW_msgHandler.sendEmptyMessage(1);
+											}
 
 										}
 									}).start();
@@ -512,11 +525,13 @@ public class FirmwareUpdate extends Activity {
 
 			URL url = new URL(decrypt() + FW_Path + "firmware_android.ini");
 			InputStream in = url.openConnection().getInputStream();
-			File file;
-			file = File.createTempFile("Firmware", ".txt");
-			FileOutputStream out = new FileOutputStream(file);
+			File file = null;
+			FileOutputStream out = null;
+			FileInputStream fIn = null;
 			try {
-				FileInputStream fIn = new FileInputStream(file);
+				file = File.createTempFile("Firmware", ".txt");
+				out = new FileOutputStream(file);
+				fIn = new FileInputStream(file);
 				BufferedReader myReader = new BufferedReader(
 						new InputStreamReader(in));
 				String strLine = myReader.readLine();
@@ -581,6 +596,13 @@ public class FirmwareUpdate extends Activity {
 				msg.what = 4;
 				CKFW_msgHandler.sendMessage(msg);
 				return Version;
+			} finally {
+				closeQuietly(fIn);
+				closeQuietly(out);
+				closeQuietly(in);
+				if (file != null) {
+					file.delete();
+				}
 			}
 
 		} catch (SocketException e) {
@@ -601,21 +623,33 @@ public class FirmwareUpdate extends Activity {
 		return Version;
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
 	private boolean SendBackup;
 // Download WristBand firmware File
 	public File FTPDownloadFirmware(String FW_file) {
 		File file = null;
+		HttpURLConnection urlConnection = null;
+		FileOutputStream fileOutput = null;
+		InputStream inputStream = null;
 		try {
 			URL url = new URL(decrypt() + FW_Path + "/" + FW_file + ".bin");
-			HttpURLConnection urlConnection = (HttpURLConnection) url
+			urlConnection = (HttpURLConnection) url
 					.openConnection();
 			urlConnection.setRequestMethod("GET");
 			urlConnection.setDoOutput(true);
 			urlConnection.connect();
 
 			file = File.createTempFile("Image_B", ".bin");
-			FileOutputStream fileOutput = new FileOutputStream(file);
-			InputStream inputStream = urlConnection.getInputStream();
+			fileOutput = new FileOutputStream(file);
+			inputStream = urlConnection.getInputStream();
 
 			int totalSize = urlConnection.getContentLength();
 			int downloadedSize = 0;
@@ -632,7 +666,14 @@ public class FirmwareUpdate extends Activity {
 			Log.d("DebugMessage", "Set");
 
 		} catch (Exception e) {
+			Log.d("DebugMessage", "Firmware download error", e);
 			file = null;
+		} finally {
+			closeQuietly(inputStream);
+			closeQuietly(fileOutput);
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 		return file;
 	}
@@ -667,6 +708,8 @@ public class FirmwareUpdate extends Activity {
 			e.printStackTrace();
 			Log.d("DebugMessage", "Image A File Check Error");
 
+		} finally {
+			closeQuietly(cis);
 		}
 		if (ImageA_CheckSum.equals(ImageA_CRC)) {
 
@@ -971,6 +1014,9 @@ public class FirmwareUpdate extends Activity {
 					if ((!ImageA && ImageB) || (ImageA && ImageB)) {
 
 						AutoConnected = false;
+						if (AutoConnect != null) {
+							AutoConnect.cancel();
+						}
 						AutoConnect = new Timer();
 						AutoConnect.scheduleAtFixedRate(new TimerTask() {
 
@@ -1247,7 +1293,7 @@ public class FirmwareUpdate extends Activity {
 					} else if (data.equals("07 00 00 9A 42 42 42 42")) {
 						ImageA = false;
 						ImageB = true;
-						ImageA_Block_F("00 00");
+						ImageB_Block_F("00 00");
 					}
 				} else if ("com.example.bluetooth.le.WristBand.EXTRA_DATA.Block.Update.LAT"
 						.equals(action)) {
@@ -2543,7 +2589,7 @@ public class FirmwareUpdate extends Activity {
 
 				}
 				final int charaProp = receivedcharacteristic.getProperties();
-				if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+				if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
 					mBluetoothLeService.setCharacteristicNotification(
 							receivedcharacteristic, true);
 				}
@@ -2598,7 +2644,7 @@ public class FirmwareUpdate extends Activity {
 			}
 
 			final int charaProp_1 = writecharacteristic.getProperties();
-			if ((charaProp_1 | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+			if ((charaProp_1 & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
 				mBluetoothLeService.setCharacteristicNotification(
 						writecharacteristic, true);
 			}
@@ -2608,7 +2654,7 @@ public class FirmwareUpdate extends Activity {
 
 			}
 			final int charaProp_2 = receivedcharacteristic.getProperties();
-			if ((charaProp_2 | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+			if ((charaProp_2 & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
 				mBluetoothLeService.setCharacteristicNotification(
 						receivedcharacteristic, true);
 			}
@@ -3051,12 +3097,12 @@ public class FirmwareUpdate extends Activity {
 		Calendar TempCal = Calendar.getInstance();
 		int DiffYear = TempCal.get(Calendar.YEAR)
 				- Integer.valueOf(Date.substring(0, 4));
-		int DiffMonth = TempCal.get(Calendar.MONTH)
+		int DiffMonth = TempCal.get(Calendar.MONTH) + 1
 				- Integer.valueOf(Date.substring(5, 7));
 		int DiffDay = TempCal.get(Calendar.DAY_OF_MONTH)
 				- Integer.valueOf(Date.substring(8, 10));
-		if (DiffMonth <= 0 && DiffDay <= 0) {
-			DiffYear += 1;
+		if (DiffMonth < 0 || (DiffMonth == 0 && DiffDay < 0)) {
+			DiffYear -= 1;
 		}
 		data[4] = (byte) DiffYear;
 		return data;
