@@ -291,7 +291,7 @@ public class GraphView_Normal extends View{
 					else if (max_data < 10000)
 						max_data = (max_data - (max_data % 2000)) + (max_data % 2000 == 0 ? 0 : 2000);
 					else
-						max_data = (max_data - (max_data % 10000*100)) + ((max_data % 10000*100) == 0 ? 0 : 1000000);
+						max_data = (max_data - (max_data % (10000*100))) + ((max_data % (10000*100)) == 0 ? 0 : 1000000);
 				}
 				else if (Yaxis_Type == 2) // Distance Mode
 				{
