@@ -42,10 +42,10 @@ public class GraphView_Week extends View {
 
 	/**
 	 * Index 0 and 1 hold the last touch point. Index 2 holds the touched bar's value, and 0 there
-	 * means no tooltip. Index 3 and 4 hold the tooltip's top-left position. The first three start
+	 * means no tooltip. Index 3 and 4 hold the tooltip's top-left position. The first two start
 	 * at 224, so the first draw tests that point.
 	 */
-	private double[] ViewTouch = {(float) 224 ,(float) 224 ,(float) 224,0,0 }; // {X , Y, Value, Keep Location X, K Y}
+	private double[] ViewTouch = {(float) 224 ,(float) 224 ,0,0,0 }; // {X , Y, Value, Keep Location X, K Y}
 
 	private int Max_X_Value = 0;
 
