@@ -337,9 +337,8 @@ public class GraphView_sep_zoom  extends View {
 						}
 			        } else if (Zoom == 3) {
 			        	DrawSpace = (NumberOfBar%60)*Barspace + (NumberOfBar/60)*RowSpace;
-			        	// This tests NumberOfBar%12 rather than %60, so the one-pixel widening
-			        	// lands every twelve minutes and not only on the hour.
-			        	if (NumberOfBar%12 == 0) {
+			        	// The bar on the hour is widened one pixel left by tunning.
+			        	if (NumberOfBar%60 == 0) {
 			        		tunning = 1;
 			        	} else {
 			        		tunning = 0;
