@@ -277,10 +277,10 @@ public class HRM_chart extends View{
 	   						String altDetail="";
 	   						int altTemp = (int)(maxRatioAlt/4);
 	   						int altRatioMaxScale;
-	   						// The top label is maxAlt truncated to tens plus 10, which is not the
-	   						// same as maxRatioAlt. Example: maxAlt 35 gives 40. The lower labels
+	   						// The top label is minAlt plus maxRatioAlt, the altitude at the top of
+	   						// the plot. Example: minAlt -12 and maxRatioAlt 60 give 48. The lower labels
 	   						// step down by a quarter of maxRatioAlt each.
-	   						altRatioMaxScale = ((int)(maxAlt/10)) * 10 + 10;
+	   						altRatioMaxScale = minAlt + maxRatioAlt;
 	   						
 	   						if( m==0){ altDetail = String.valueOf(altRatioMaxScale-altTemp*4);}
 			   				else if( m==1) { altDetail = String.valueOf(altRatioMaxScale-altTemp*3);}
@@ -526,6 +526,7 @@ public class HRM_chart extends View{
 	   						hr_Path.moveTo( (viewWidth/10), viewHeight - viewHeight/10 - onlyplus);
 	   					}
 
+		   				if( maxRatioDist == 0 ){ maxRatioDist = 1; }
 		   				// Altitude and distance are paired by index, so altDataset must have at
 		   				// least as many entries as distanceDataset.
 		   				for(int m=0; m < distanceDataset.size(); m++){
@@ -580,7 +581,7 @@ public class HRM_chart extends View{
 	   						String altDetail="";
 	   						int altTemp = (int)(maxRatioAlt/4);
 	   						int altRatioMaxScale;
-	   						altRatioMaxScale = ((int)(maxAlt/10)) * 10 + 10;
+	   						altRatioMaxScale = minAlt + maxRatioAlt;
 
 	   						
 	   						if( m==0){ altDetail = String.valueOf(altRatioMaxScale-altTemp*4);}
@@ -708,7 +709,7 @@ public class HRM_chart extends View{
 
 	   	   			if( maxRatioDist == 0 ){ maxRatioDist = 1; }
 		   			paint.setStyle(Paint.Style.STROKE);
-	   				paint.setColor(Color.BLUE);
+	   				paint.setColor(Color.RED);
 	   				Path  hr_Path = new Path();
 	   				paint.setPathEffect(null);
 	   				paint.setStrokeWidth(4);
