@@ -128,7 +128,7 @@ public class HRM_piechart extends View {
 	    }
 	        	    	        
 	    if(zone4>0)	    {
-	        paint.setColor(Color.rgb( 51, 153, 255));    	    
+	        paint.setColor(Color.GREEN);    	    
 	        canvas.drawArc(rect,(-1*90)+zone5,zone4,true,p1);
 	        canvas.drawArc(rect,(-1*90)+zone5,zone4,true,paint);
 	    }
