@@ -205,9 +205,11 @@ public class Background extends Service {
 							sendWristBandStats(0);
 							sendWristBandBusy(false);
 							Connected = false;
-							AutoConnect.cancel();
+							if (AutoConnect != null)
+								AutoConnect.cancel();
 							AutoConnect = null;
-							Perminute.cancel();
+							if (Perminute != null)
+								Perminute.cancel();
 							Calendar CalTime = Calendar.getInstance();
 							String s = String.valueOf(sdf.format(CalTime
 									.getTime()));
@@ -234,6 +236,14 @@ public class Background extends Service {
 
 	@Override
 	public void onDestroy() {
+		if (ScreenTimer != null)
+			ScreenTimer.cancel();
+		if (AutoConnect != null)
+			AutoConnect.cancel();
+		if (Perminute != null)
+			Perminute.cancel();
+		if (wakeLock != null && wakeLock.isHeld())
+			wakeLock.release();
 		BroadcastUnRegister();
 		super.onDestroy();
 	}
@@ -266,6 +276,10 @@ public class Background extends Service {
 			WatchSync = intent.getBooleanExtra("Watch_Sync", false);
 		if (FPairing) {
 			PairingFunc = true;
+			if (PHandler != null)
+				PHandler.cancel();
+			if (AnalysisList != null)
+				AnalysisList.cancel();
 			PHandler = new Timer();
 			PHandler.schedule(new TimerTask() {
 				@Override
@@ -289,6 +303,7 @@ public class Background extends Service {
 				public void run() {
 					int MaxRssi = -200;
 					int DeviceNumber = -1;
+					synchronized (Background.this) {
 					if (ScanList.size() > 0) {
 						for (int h = 0; h < ScanList.size(); h++) {
 							int rssi = (Integer) ScanList.get(h)
@@ -320,6 +335,7 @@ public class Background extends Service {
 									mServiceConnection, BIND_AUTO_CREATE);
 							ScanList.remove(DeviceNumber);
 						}
+					}
 					}
 				}
 
@@ -1009,7 +1025,7 @@ public class Background extends Service {
 				OldSummary = null;
 			}
 			int NumberOfMDataGet, NumberOfDDataGet, NumberOfSDataGet;
-			if (PerMinuteGo) {
+			if (PerMinuteGo && OldSummary != null) {
 				NumberOfMDataGet = (NewSummary.getPointerMinute() >= OldSummary
 						.getPointerMinute()) ? (NewSummary.getPointerMinute() - OldSummary
 						.getPointerMinute())
@@ -1545,7 +1561,7 @@ public class Background extends Service {
 		}
 		if (writecharacteristic != null && receivedcharacteristic != null) {
 			final int charaProp = receivedcharacteristic.getProperties();
-			if (((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)) {
+			if (((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)) {
 				mBluetoothLeService.setCharacteristicNotification(
 						receivedcharacteristic, true);
 			}
@@ -1716,7 +1732,7 @@ public class Background extends Service {
 		if ((receivedcharacteristic != null)) {
 			final int charaProp = receivedcharacteristic.getProperties();
 
-			if (((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)) {
+			if (((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0)) {
 				mBluetoothLeService.setCharacteristicNotification(
 						receivedcharacteristic, true);
 			}
@@ -1959,6 +1975,7 @@ public class Background extends Service {
 			if (scanRecord.length > 0) {
 				if (((int) scanRecord[14] & 0xff) == 0xfb
 						&& ((int) scanRecord[13] & 0xff) == 0x00) {
+					synchronized (Background.this) {
 					if (ScanList.size() > 0) {
 						boolean HaveStore = false;
 						for (int i = 0; i < ScanList.size(); i++) {
@@ -1969,6 +1986,7 @@ public class Background extends Service {
 								if (rssi != (Integer) ScanList.get(i).get(
 										"Device_RSSI")) {
 									ScanList.remove(i);
+									i--;
 									HaveStore = false;
 								}
 							}
@@ -1984,6 +2002,7 @@ public class Background extends Service {
 						OneDevice.put("Device_Name", "" + device.getAddress());
 						OneDevice.put("Device_RSSI", rssi);
 						ScanList.add(OneDevice);
+					}
 					}
 				}
 			}
@@ -2477,12 +2496,12 @@ public class Background extends Service {
 		Calendar TempCal = Calendar.getInstance();
 		int DiffYear = TempCal.get(Calendar.YEAR)
 				- Integer.valueOf(Date.substring(0, 4));
-		int DiffMonth = TempCal.get(Calendar.MONTH)
+		int DiffMonth = TempCal.get(Calendar.MONTH) + 1
 				- Integer.valueOf(Date.substring(5, 7));
 		int DiffDay = TempCal.get(Calendar.DAY_OF_MONTH)
 				- Integer.valueOf(Date.substring(8, 10));
-		if (DiffMonth <= 0 && DiffDay <= 0)
-			DiffYear += 1;
+		if (DiffMonth < 0 || (DiffMonth == 0 && DiffDay < 0))
+			DiffYear -= 1;
 		data[4] = (byte) DiffYear;
 		return data;
 	}

@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gardenia.bluetooth.BluetoothLEService_WristBand;
+import com.gardenia.data.DatabaseHandler;
+import com.gardenia.data.Data_Summary;
 import com.gardenia.mainframe.MainActivity;
 import com.gardenia.setting.Setting;
 import com.gardenia.setting.WatchPairing;
@@ -30,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -168,6 +171,21 @@ public class BandTest {
 		int steps = 0;
 		for (HashMap<String, Object> bar : app.getDailyGraph(0)) steps += (Integer) bar.get("Data_Value");
 		assertEquals(12, steps);
+
+		// After a reset the band counts fewer minutes than the stored summary: it is read whole again.
+		DatabaseHandler db = new DatabaseHandler(app);
+		Data_Summary old = db.SummaryReadData(ADDRESS);
+		Data_Summary before = new Data_Summary(old.getResetTimes(), old.getTotalDaily(), old.getTotalSession(), 10080,
+				old.getPointerDaily(), old.getPointerSession(), old.getPointerMinute(), old.getLatestTime(), old.getLatestDate());
+		before.setUUID(ADDRESS);
+		db.SummaryUpdatDate(before);
+		app.setDBstatus();
+		band.minute(3, 2, 0);
+		run(app::getDBstatus);
+		app.LoadDailyData();
+		steps = 0;
+		for (HashMap<String, Object> bar : app.getDailyGraph(0)) steps += (Integer) bar.get("Data_Value");
+		assertEquals(15, steps);
 	}
 
 	@Test
@@ -182,8 +200,12 @@ public class BandTest {
 
 	@Test
 	public void closingSettingSendsTheChangedGoalToTheBand() {
+		Calendar birthday = Calendar.getInstance();
+		birthday.add(Calendar.YEAR, -30);
+		prefs.edit().putString("User_Account_Birthday", new SimpleDateFormat("yyyy-MM-dd").format(birthday.getTime())).commit();
 		reconnect();
 		run(() -> band.settings.containsKey(0x14)); // the last profile written on connect
+		assertEquals(30, band.settings.get(0x0D)[4]); // the age: 30 today
 		ActivityController<Setting> screen = Robolectric.buildActivity(Setting.class).setup();
 		((EditText) screen.get().findViewById(R.id.stepsVal)).setText("12345");
 		screen.pause().stop().destroy();
