@@ -94,6 +94,7 @@ public class MainActivity extends FragmentActivity {
 		mPager.setOffscreenPageLimit(Pages.length - 1);
 		mPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			public Fragment getItem(int position) { return Pages[position]; }
+			public Object instantiateItem(android.view.ViewGroup container, int position) { return Pages[position] = (Fragment) super.instantiateItem(container, position); }
 			public int getCount() { return Pages.length; }
 		});
 		mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
