@@ -179,10 +179,15 @@ public class main_daily_sep extends Activity{
 		DateUpdating();
 	}
 
+	protected void onPause() {
+		super.onPause();
+		CheckingDate.cancel();
+	}
+
 	/**
 	 * Polls once a second, starting after 5 s, for midnight passing while the screen reads
 	 * "today". It only posts to Date_Handler because the TimerTask runs off the UI thread. Each
-	 * resume creates another Timer, and none is cancelled in this class.
+	 * resume creates a new Timer, and onPause cancels it.
 	 */
 	private void DateUpdating(){
 		CheckingDate=new Timer();
@@ -768,9 +773,7 @@ public class main_daily_sep extends Activity{
 		}
 				
 		// On today the right arrow hides unless DataProcess reports there is more to move to. The
-		// else-if below hides the left arrow on one fixed date. Calendar.MONTH is zero-based, and
-		// the day-of-year check requires the 1st of the year, so both conditions cannot hold
-		// together and that branch never matches.
+		// else-if below hides the left arrow on one fixed date, 1 January 2012.
 		if( (ActivityTime.get(Calendar.YEAR)==Current_date.get(Calendar.YEAR))&&
 				 (ActivityTime.get(Calendar.MONTH)==Current_date.get(Calendar.MONTH))&&
 				 (ActivityTime.get(Calendar.DAY_OF_YEAR)==Current_date.get(Calendar.DAY_OF_YEAR))&&
@@ -779,7 +782,7 @@ public class main_daily_sep extends Activity{
 			RightArrow.setVisibility(View.INVISIBLE);
 			DisplayDate.setText(getString(R.string.Basic_Date));
 		}
-		else if((ActivityTime.get(Calendar.YEAR)==2012)&&(ActivityTime.get(Calendar.MONTH)==1)&&(ActivityTime.get(Calendar.DAY_OF_YEAR)==1)){
+		else if((ActivityTime.get(Calendar.YEAR)==2012)&&(ActivityTime.get(Calendar.MONTH)==0)&&(ActivityTime.get(Calendar.DAY_OF_YEAR)==1)){
 			LeftArrow.setEnabled(false);
 			LeftArrow.setVisibility(View.INVISIBLE);
 		}
