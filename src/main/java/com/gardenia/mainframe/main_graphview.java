@@ -64,15 +64,15 @@ public class main_graphview extends Fragment{
 		 InitAction();
 		 DataReload();
 		 InitUnit();
-		 new Thread(new Runnable(){
+		 scroll.post(new Runnable(){
 				@Override
 				public void run() {
-					// This scroll runs on a new background thread rather than through the UI
+					// This scroll is posted to the scroll view's UI thread rather than through the
 					// handler used elsewhere in this class.
 					scroll.scrollTo(GraphView.ScrollLocation(), 0);
 					InitGraph = true;
 				}
-		}).start();
+		});
 	}
 	
 	public void DataShake(){
@@ -143,7 +143,7 @@ public class main_graphview extends Fragment{
 					// An empty day still resets the graph to an empty list, so the previous day's
 					// curve is not left on screen.
 					GraphView.SetDataSet(new ArrayList<>());
-					GraphView.SetInteger(true); 
+					GraphView.SetInteger(TypeSelection == 0 || TypeSelection == 3); 
 				}
 				catch(Exception ee){
 					
