@@ -211,7 +211,7 @@ public class Setting extends Activity {
 
 			// Parsing as a double accepts input such as "12.7". The int cast then truncates it to
 			// 12. Any value that casts to 0, such as "0.4", is raised to the minimum of 1.
-			double value = Double.parseDouble(EditValue);
+			double value = parseGoal(EditValue);
 
 			// Steps are kept between 1 and 99999. Anything at or over the cap is stored as 99999.
 			if ((int) value >= 99999) {
@@ -230,7 +230,7 @@ public class Setting extends Activity {
 				EditValue = "1";
 			}
 
-			value = Double.parseDouble(EditValue);
+			value = parseGoal(EditValue);
 
 			// Calories are kept between 1 and 9999.
 			if ((int) value >= 9999) {
@@ -251,7 +251,7 @@ public class Setting extends Activity {
 
 			// Distance is first rounded to two decimals, so 3.456 becomes 3.46 before the range
 			// check.
-			value = round(Double.parseDouble(EditValue), 2);
+			value = round(parseGoal(EditValue), 2);
 			// metric system
 			if (Prefs.getBoolean("User_Setting_isMetric", true)) {
 
@@ -296,7 +296,7 @@ public class Setting extends Activity {
 				EditValue = "1";
 			}
 
-			value = Double.parseDouble(EditValue);
+			value = parseGoal(EditValue);
 			if ((int) value >= 99999) {
 				EditValue = "99999";
 			} else if ((int) value == 0) {
@@ -313,7 +313,7 @@ public class Setting extends Activity {
 				EditValue = "1";
 			}
 
-			value = Double.parseDouble(EditValue);
+			value = parseGoal(EditValue);
 
 			if ((int) value >= 9999) {
 				EditValue = "9999";
@@ -331,7 +331,7 @@ public class Setting extends Activity {
 				EditValue = "1";
 			}
 
-			value = round(Double.parseDouble(EditValue), 2);
+			value = round(parseGoal(EditValue), 2);
 			// metric system
 			if (Prefs.getBoolean("User_Setting_isMetric", true)) {
 
@@ -564,7 +564,7 @@ public class Setting extends Activity {
 						EditValue = "1";
 					}
 
-					double value = Double.parseDouble(EditValue);
+					double value = parseGoal(EditValue);
 
 					if ((int) value >= 99999) {
 						EditValue = "99999";
@@ -589,7 +589,7 @@ public class Setting extends Activity {
 						EditValue = "1";
 					}
 
-					double value = Double.parseDouble(EditValue);
+					double value = parseGoal(EditValue);
 
 					if ((int) value >= 9999) {
 						EditValue = "9999";
@@ -616,7 +616,7 @@ public class Setting extends Activity {
 						EditValue = "1";
 					}
 
-					double value = round(Double.parseDouble(EditValue), 2);
+					double value = round(parseGoal(EditValue), 2);
 
 					// metric system
 					if (Prefs.getBoolean("User_Setting_isMetric", true)) {
@@ -759,7 +759,7 @@ public class Setting extends Activity {
 						EditValue = "1";
 					}
 
-					double value = Double.parseDouble(EditValue);
+					double value = parseGoal(EditValue);
 
 					if ((int) value >= 99999) {
 						EditValue = "99999";
@@ -784,7 +784,7 @@ public class Setting extends Activity {
 						EditValue = "1";
 					}
 
-					double value = Double.parseDouble(EditValue);
+					double value = parseGoal(EditValue);
 
 					if ((int) value >= 9999) {
 						EditValue = "9999";
@@ -810,7 +810,7 @@ public class Setting extends Activity {
 						EditValue = "1";
 					}
 
-					double value = round(Double.parseDouble(EditValue), 2);
+					double value = round(parseGoal(EditValue), 2);
 
 					// metric system
 					if (Prefs.getBoolean("User_Setting_isMetric", true)) {
@@ -1803,6 +1803,17 @@ public class Setting extends Activity {
 		long factor = (long) Math.pow(10, places);
 		long tmp = Math.round(value * factor);
 		return (double) tmp / factor;
+	}
+
+	/**
+	 * Reads a goal field as a number. Text that cannot be read is treated like an empty field.
+	 */
+	private static double parseGoal(String text) {
+		try {
+			return Double.parseDouble(text);
+		} catch (NumberFormatException e) {
+			return 1;
+		}
 	}
 
 	/**

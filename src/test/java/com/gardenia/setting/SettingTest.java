@@ -63,6 +63,7 @@ public class SettingTest {
 		type(a, R.id.distanceVal, "150");
 		type(a, R.id.stepsWorkVal, "0.4");
 		type(a, R.id.distanceWorkVal, "0");
+		type(a, R.id.caloriesWorkVal, ".");
 		c.pause();
 
 		assertEquals(1, prefs.getInt("User_Setting_Daily_Goal_Step", 0));
@@ -70,6 +71,8 @@ public class SettingTest {
 		assertEquals(99990, prefs.getInt("User_Setting_Daily_Goal_Distance", 0));
 		assertEquals("99.99", ((TextView) a.findViewById(R.id.distanceVal)).getText().toString());
 		assertEquals(1, prefs.getInt("User_Setting_Workout_Goal_Step", 0));
+		// Text that is no number counts as empty.
+		assertEquals(1, prefs.getInt("User_Setting_Workout_Goal_Calories", 0));
 		// Unlike the daily goal, the workout distance may be 0.
 		assertEquals(0, prefs.getInt("User_Setting_Workout_Goal_Distance", -1));
 	}
