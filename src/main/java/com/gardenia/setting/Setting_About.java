@@ -126,6 +126,17 @@ public class Setting_About extends Activity {
 		return true;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (UpdateTimer != null)
+		{
+			UpdateTimer.cancel();
+			UpdateTimer = null;
+		}
+		ScanList_msgHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	
 	
 	/**
 	 * Created on the UI thread, so handleMessage runs there and may update TextBox.
