@@ -109,6 +109,13 @@ public class WatchPairing extends Activity{
 	protected void onDestroy() {
 		super.onDestroy();
 		BroadcastUnRegister();
+		if (MsgHandler != null) MsgHandler.removeCallbacks(scanrun);
+		if (DHandler != null) DHandler.removeCallbacks(dismissrun);
+		if (FHandler != null) FHandler.removeCallbacksAndMessages(null);
+		if (progressDialog != null && progressDialog.isShowing()) {
+			if (wifion) ((WifiManager) getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+			progressDialog.dismiss();
+		}
 	}
 	
 	private void InitComp(){
@@ -141,9 +148,7 @@ public class WatchPairing extends Activity{
 					WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 					// Remember whether wifi was on, so it is switched back on only if it was on
 					// before pairing.
-					if (wifiManager.getWifiState()==WifiManager.WIFI_STATE_ENABLED){
-						wifion=true;
-					}
+					wifion = (wifiManager.getWifiState()==WifiManager.WIFI_STATE_ENABLED);
 					
 					wifiManager.setWifiEnabled(false);
 					
@@ -214,6 +219,7 @@ public class WatchPairing extends Activity{
 				DeviceID.setText(Prefs.getString("Pairing_Device_Address","----"));
 				DeviceVersion.setText(Prefs.getString("Pairing_Device_Version","----"));
 				PairButton.setText(getString(R.string.Pair_Device_unpair));
+				if (progressDialog == null) return;
 				
 				// Both pending runnables must be cancelled, or the timeout would overwrite the
 				// success message and dismiss the dialog early.

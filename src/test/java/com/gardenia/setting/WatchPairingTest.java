@@ -43,4 +43,14 @@ public class WatchPairingTest {
 		assertEquals("v2.7.2", text(a, R.id.pair_sep_firmware_val));
 		assertEquals(a.getString(R.string.Pair_Device_unpair), text(a, R.id.pair_sep_pbutton));
 	}
+
+	@Test
+	public void aBandThatReconnectsWhileTheScreenIsOpenIsShown() {
+		Application app = RuntimeEnvironment.getApplication();
+		WatchPairing a = Robolectric.buildActivity(WatchPairing.class).setup().get();
+		app.getSharedPreferences("SmartBandPrefs", 0).edit().putString("Pairing_Device_Address", "C4:BE:84:01:02:03").commit();
+		app.sendBroadcast(new Intent("com.gardenia.wristband.pair"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("C4:BE:84:01:02:03", text(a, R.id.pair_sep_ID_val));
+	}
 }
