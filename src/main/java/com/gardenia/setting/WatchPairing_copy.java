@@ -102,6 +102,11 @@ public class WatchPairing_copy extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		BroadcastUnRegister();
+		DHandler.removeCallbacksAndMessages(null);
+		FHandler.removeCallbacksAndMessages(null);
+		if (AnalysisList != null) {
+			AnalysisList.cancel();
+		}
 	}
 
 	private void BroadcastRegister() {
@@ -109,10 +114,18 @@ public class WatchPairing_copy extends Activity {
 	}
 	private void BroadcastUnRegister() {
 		try{				
+		if(mBluetoothLeService != null){
 		mBluetoothLeService.disconnect();
 		mBluetoothLeService.close();
+		}
+		}catch(Exception e){}
+		try{
 		unregisterReceiver(mGattUpdateReceiver);
+		}catch(Exception e){}
+		try{
 		unbindService(mServiceConnection);
+		}catch(Exception e){}
+		try{
 		mBluetoothAdapter.stopLeScan(mLeScanCallback);
 		}catch(Exception e){}
 	}	
@@ -166,6 +179,7 @@ public class WatchPairing_copy extends Activity {
 		public void onLeScan(final BluetoothDevice device, final int rssi,
 				final byte[] scanRecord) {				
 			if(scanRecord != null && scanRecord.length>14){	
+			synchronized (WatchPairing_copy.this) {
 			    int a = scanRecord[14]&0xff;
 			    int b = scanRecord[13]&0xff;
 			    // only accept advertisements carrying the wristband marker bytes
@@ -197,6 +211,7 @@ public class WatchPairing_copy extends Activity {
 					ScanList.add(OneDevice);
 				}	    
 			    }
+			}
 		    }
 		}   
 	};
@@ -239,7 +254,9 @@ public class WatchPairing_copy extends Activity {
 				Log.d("DebugMessage", "Service Discover");
 			   	HashMap<String, Object> OneDevice = new HashMap<String, Object>();
 				OneDevice.put("Device_Name", ConAdd);
+				synchronized (WatchPairing_copy.this) {
 				TryList.add(OneDevice);
+				}
 				SendServiceWristBand(mBluetoothLeService.getSupportGattServices(),getRequest12());
 			} else if ("com.example.bluetooth.le.WristBand.ACTION_DATA_AVAILABLE.Simple.LAT".equals(action)) {
 			} else if ("com.example.bluetooth.le.WristBand.EXTRA_DATA.Simple.LAT".equals(action)) {
@@ -436,7 +453,7 @@ public class WatchPairing_copy extends Activity {
 					Request);
 			final int charaProp = receivedcharacteristic.getProperties();
 			// Turn On Notification
-			if ((charaProp | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+			if ((charaProp & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
 				mBluetoothLeService.setCharacteristicNotification(
 						receivedcharacteristic, true);
 			}
@@ -610,6 +627,7 @@ public class WatchPairing_copy extends Activity {
 					AnalysisList.schedule(new TimerTask() {
 						public void run() {				
 						if(ScanList.size()>0){		
+							synchronized (WatchPairing_copy.this) {
 							int MaxRssi=-200,DeviceNumber=-1;
 							for(int i=0;i<ScanList.size();i++){	
 								int rssi=(Integer) ScanList.get(i).get("Device_RSSI");
@@ -633,6 +651,7 @@ public class WatchPairing_copy extends Activity {
 								Log.d("DebugMessage", "Con. Address:   "+ConAdd);
 								Intent gattServiceIntent = new Intent(WatchPairing_copy.this, BluetoothLEService_WristBand_Simple.class);
 								bindService(gattServiceIntent, mServiceConnection, Context.BIND_AUTO_CREATE);
+							}
 							}
 						}		
 						}
