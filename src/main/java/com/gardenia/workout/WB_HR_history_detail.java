@@ -83,6 +83,11 @@ public class WB_HR_history_detail extends Activity {
         } else {
             dailySummary = null;
         }
+        c.close();
+        if (dailySummary == null) {
+            finish();
+            return;
+        }
         String Date = dailySummary.time;
         this.getActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         this.getActionBar().setDisplayShowCustomEnabled(true);
