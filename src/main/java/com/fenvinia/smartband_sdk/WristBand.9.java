@@ -465,7 +465,7 @@ public class WristBand extends Service {
             Intent intent = new Intent(this, AlarmManager_Noti.class);
             intent.putExtra("msg", "Per_minutes_Hartmann");
             // 1073741824 is FLAG_CANCEL_CURRENT.
-            PendingIntent broadcast = PendingIntent.getBroadcast(this, 1, intent, 1073741824);
+            PendingIntent broadcast = PendingIntent.getBroadcast(this, 1, intent, 1073741824 | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
             ((AlarmManager) getSystemService("alarm")).cancel(broadcast);
         } catch (Exception ex) {}
     }
@@ -633,7 +633,7 @@ public class WristBand extends Service {
                     intent.putExtra("msg", "Per_minutes_Hartmann");
                     // 1073741824 is FLAG_CANCEL_CURRENT, so a newer request replaces any pending
                     // one.
-                    PendingIntent broadcast = PendingIntent.getBroadcast(this, 1, intent, 1073741824);
+                    PendingIntent broadcast = PendingIntent.getBroadcast(this, 1, intent, 1073741824 | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
                     AlarmManager systemService = (AlarmManager) getSystemService("alarm");
                     // From API 19 plain set may be deferred, so setExact keeps the retry at its
                     // second.
