@@ -34,7 +34,7 @@ public class GraphView_Month extends View {
 	private ArrayList<HashMap<String, Object>> Monthly_Graph_Sleep = null;
 	private ArrayList<HashMap<String, Object>> Monthly_Graph_Active = null;
 	// Touch x, touch y, touched value, tag x, tag y
-	private double[] ViewTouch = { 224, 224, 224, 0, 0 };
+	private double[] ViewTouch = { 224, 224, 0, 0, 0 };
 	private int Max_X_Value = 0;
 	private String UnitTitle = "";
 

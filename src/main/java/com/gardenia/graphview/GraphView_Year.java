@@ -45,7 +45,7 @@ public class GraphView_Year extends View {
      * popup), and [3] and [4] are the popup's left and top. onDraw does the hit test and fills [2]
      * to [4], so a popup appears only after a redraw.
      */
-    private double[] ViewTouch = {224,224,224,0,0};
+    private double[] ViewTouch = {224,224,0,0,0};
     private String UnitTitle = "";
  
     
