@@ -82,9 +82,9 @@ public class BluetoothLEService_WristBand extends Service {
                 builder.append(String.format("%02X ", Byte.valueOf(value[i])));
             }
             String hex = builder.toString();
-            // The trailing space is removed and the hex is parsed base 16. For example, {0x64}
-            // becomes "64 ", then "64", then 100. The result is always 0 to 255 for one byte.
-            intent.putExtra("BATTERY_RECEIVED", Integer.parseInt(hex.substring(0, hex.length() - 1), 16));
+            // The spaces are removed and the hex is parsed base 16. For example, {0x64} becomes
+            // "64 ", then "64", then 100. The result is always 0 to 255 for one byte.
+            intent.putExtra("BATTERY_RECEIVED", Integer.parseInt(hex.substring(0, hex.length() - 1).replace(" ", ""), 16));
             service.sendBroadcast(intent);
             return;
         }
