@@ -103,7 +103,7 @@ public class WristBand extends Service {
 			Calendar now = Calendar.getInstance();
 			// Field 13 is Calendar.SECOND. Zeroing it keeps the stored time on whole minutes so
 			// that minute differences computed later come out exact.
-			now.set(13, 0);
+			now.set(Calendar.SECOND, 0);
 			newSummary.latestDate = dateFormat.format(now.getTime());
 			newSummary.latestTime = timeFormat.format(now.getTime());
 			new StringBuilder("8095 : Set CurrentTime :  NewSummary.LatesDate ").append(newSummary.latestDate).append("|").append(newSummary.latestTime);
@@ -177,8 +177,8 @@ public class WristBand extends Service {
 								.toString()));
 						newTime.setTime(dateTimeFormat.parse(new StringBuilder(String.valueOf(newSummary.latestDate)).append(" ").append(newSummary.latestTime)
 								.toString()));
-						oldTime.set(13, 0);
-						newTime.set(13, 0);
+						oldTime.set(Calendar.SECOND, 0);
+						newTime.set(Calendar.SECOND, 0);
 						minutesBetween = Math.abs((int) ((newTime.getTimeInMillis() - oldTime.getTimeInMillis()) / 60000L));
 					} catch (Exception e) {}
 					// The pointer difference can never exceed the wall-clock minutes elapsed
@@ -326,7 +326,7 @@ public class WristBand extends Service {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yy-MM-dd");
 			SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 			Calendar now = Calendar.getInstance();
-			now.set(13, 0);
+			now.set(Calendar.SECOND, 0);
 			newSummary.latestDate = dateFormat.format(now.getTime());
 			newSummary.latestTime = timeFormat.format(now.getTime());
 			logToFile("HartSDK : 8132 : CurrentTime(Second 0) = " + now.getTimeInMillis());

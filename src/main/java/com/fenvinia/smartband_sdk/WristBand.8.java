@@ -113,7 +113,7 @@ public class WristBand extends Service {
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yy-MM-dd");
 			SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
 			Calendar now = Calendar.getInstance();
-			now.set(13, 0);
+			now.set(Calendar.SECOND, 0);
 			summary.date = dateFormat.format(now.getTime());
 			summary.time = timeFormat.format(now.getTime());
 			summary.deviceName = band.deviceAddress;
@@ -459,21 +459,21 @@ public class WristBand extends Service {
 			this.pendingRecords = new ArrayList<>();
 			if (!this.alarmSet2) {
 				final Calendar instance2 = Calendar.getInstance();
-				instance2.set(13, 5);
-				instance2.add(12, 1);
+				instance2.set(Calendar.SECOND, 5);
+				instance2.add(Calendar.MINUTE, 1);
 				new SimpleDateFormat("HH:mm:ss");
 				final Intent intent = new Intent(this,
 						AlarmManager_Noti.class);
 				intent.putExtra("msg", "Per_minutes_Hartmann");
 				final PendingIntent broadcast = PendingIntent.getBroadcast(this, 1,
-						intent, 1073741824 | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
+						intent, PendingIntent.FLAG_ONE_SHOT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
 				final AlarmManager alarmManager = (AlarmManager) this
-						.getSystemService("alarm");
-				if (Build.VERSION.SDK_INT >= 19) {
-					alarmManager.setExact(0, instance2.getTimeInMillis(), broadcast);
+						.getSystemService(ALARM_SERVICE);
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+					alarmManager.setExact(AlarmManager.RTC_WAKEUP, instance2.getTimeInMillis(), broadcast);
 					return;
 				}
-				alarmManager.set(0, instance2.getTimeInMillis(), broadcast);
+				alarmManager.set(AlarmManager.RTC_WAKEUP, instance2.getTimeInMillis(), broadcast);
 			}
 		}
 	}

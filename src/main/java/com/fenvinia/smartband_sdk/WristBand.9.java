@@ -133,12 +133,12 @@ public class WristBand extends Service {
                 // Field 1 is YEAR, 2 MONTH (zero-based, hence minus one), 5 DAY_OF_MONTH, 11
                 // HOUR_OF_DAY, 12 MINUTE, 13 SECOND; a record of 0A 1E 08 0F 06 18 gives 24-06-15
                 // 08:30:10.
-                instance.set(1, (trimmed[k * 6 + 5] & 0xff) + 2000);
-                instance.set(2, (trimmed[k * 6 + 4] & 0xff) - 1);
-                instance.set(5, trimmed[k * 6 + 3] & 0xff);
-                instance.set(11, trimmed[k * 6 + 2] & 0xff);
-                instance.set(12, trimmed[k * 6 + 1] & 0xff);
-                instance.set(13, trimmed[k * 6 + 0] & 0xff);
+                instance.set(Calendar.YEAR, (trimmed[k * 6 + 5] & 0xff) + 2000);
+                instance.set(Calendar.MONTH, (trimmed[k * 6 + 4] & 0xff) - 1);
+                instance.set(Calendar.DAY_OF_MONTH, trimmed[k * 6 + 3] & 0xff);
+                instance.set(Calendar.HOUR_OF_DAY, trimmed[k * 6 + 2] & 0xff);
+                instance.set(Calendar.MINUTE, trimmed[k * 6 + 1] & 0xff);
+                instance.set(Calendar.SECOND, trimmed[k * 6 + 0] & 0xff);
                 list.add(format.format(instance.getTime()));
             }
             int index;
@@ -460,13 +460,12 @@ public class WristBand extends Service {
         // same extra) or the alarm would stay set; the computed time is not used.
         try {
             Calendar instance = Calendar.getInstance();
-            instance.set(13, 10);
-            instance.add(12, 1);
+            instance.set(Calendar.SECOND, 10);
+            instance.add(Calendar.MINUTE, 1);
             Intent intent = new Intent(this, AlarmManager_Noti.class);
             intent.putExtra("msg", "Per_minutes_Hartmann");
-            // 1073741824 is FLAG_CANCEL_CURRENT.
-            PendingIntent broadcast = PendingIntent.getBroadcast(this, 1, intent, 1073741824 | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
-            ((AlarmManager) getSystemService("alarm")).cancel(broadcast);
+            PendingIntent broadcast = PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_ONE_SHOT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
+            ((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(broadcast);
         } catch (Exception ex) {}
     }
 
@@ -627,20 +626,18 @@ public class WristBand extends Service {
                 String string = prefs.getString("WristBand_Model", "");
                 if (!string.startsWith("MKT16037") && !string.startsWith("MKT17024") && !string.startsWith("MKT18011")) {
                     Calendar instance2 = Calendar.getInstance();
-                    instance2.set(13, 2);
-                    instance2.add(12, 1);
+                    instance2.set(Calendar.SECOND, 2);
+                    instance2.add(Calendar.MINUTE, 1);
                     Intent intent = new Intent(this, AlarmManager_Noti.class);
                     intent.putExtra("msg", "Per_minutes_Hartmann");
-                    // 1073741824 is FLAG_CANCEL_CURRENT, so a newer request replaces any pending
-                    // one.
-                    PendingIntent broadcast = PendingIntent.getBroadcast(this, 1, intent, 1073741824 | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
-                    AlarmManager systemService = (AlarmManager) getSystemService("alarm");
+                    PendingIntent broadcast = PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_ONE_SHOT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
+                    AlarmManager systemService = (AlarmManager) getSystemService(ALARM_SERVICE);
                     // From API 19 plain set may be deferred, so setExact keeps the retry at its
                     // second.
-                    if (Build.VERSION.SDK_INT >= 19) {
-                        systemService.setExact(0, instance2.getTimeInMillis(), broadcast);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                        systemService.setExact(AlarmManager.RTC_WAKEUP, instance2.getTimeInMillis(), broadcast);
                     } else {
-                        systemService.set(0, instance2.getTimeInMillis(), broadcast);
+                        systemService.set(AlarmManager.RTC_WAKEUP, instance2.getTimeInMillis(), broadcast);
                     }
                 } else {
                     isDisconnected = true;

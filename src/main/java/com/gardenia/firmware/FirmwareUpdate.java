@@ -371,7 +371,7 @@ public class FirmwareUpdate extends Activity {
 																				// set
 																				// dialog
 																				// message
-																				if (Build.VERSION.SDK_INT >= 22) {
+																				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 																					alertDialogBuilder
 																							.setMessage(getString(R.string.Bluetooth_Device_Fail_6));
 																				} else {
@@ -1104,7 +1104,7 @@ public class FirmwareUpdate extends Activity {
 												FirmwareUpdate.this);
 
 										// set dialog message
-										if (Build.VERSION.SDK_INT >= 22) {
+										if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 											alertDialogBuilder
 													.setMessage(getString(R.string.Bluetooth_Device_Fail_6));
 										} else {
@@ -1213,7 +1213,7 @@ public class FirmwareUpdate extends Activity {
 																	// set
 																	// dialog
 																	// message
-																	if (Build.VERSION.SDK_INT >= 22) {
+																	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 																		alertDialogBuilder
 																				.setMessage(getString(R.string.Bluetooth_Device_Fail_6));
 																	} else {
@@ -1330,7 +1330,7 @@ public class FirmwareUpdate extends Activity {
 												FirmwareUpdate.this);
 
 										// set dialog message
-										if (Build.VERSION.SDK_INT >= 22) {
+										if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 											alertDialogBuilder
 													.setMessage(getString(R.string.Bluetooth_Device_Fail_6));
 										} else {
@@ -1395,7 +1395,7 @@ public class FirmwareUpdate extends Activity {
 									FirmwareUpdate.this);
 
 							// set dialog message
-							if (Build.VERSION.SDK_INT >= 22) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 								alertDialogBuilder
 										.setMessage(getString(R.string.Bluetooth_Device_Fail_6));
 							} else {
@@ -3250,7 +3250,7 @@ public class FirmwareUpdate extends Activity {
 													FirmwareUpdate.this);
 
 											// set dialog message
-											if (Build.VERSION.SDK_INT >= 22) {
+											if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 												alertDialogBuilder
 														.setMessage(getString(R.string.Bluetooth_Device_Fail_6));
 											} else {
@@ -3315,7 +3315,7 @@ public class FirmwareUpdate extends Activity {
 													FirmwareUpdate.this);
 
 											// set dialog message
-											if (Build.VERSION.SDK_INT >= 22) {
+											if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 												alertDialogBuilder
 														.setMessage(getString(R.string.Bluetooth_Device_Fail_6));
 											} else {
@@ -3371,7 +3371,7 @@ public class FirmwareUpdate extends Activity {
 													FirmwareUpdate.this);
 
 											// set dialog message
-											if (Build.VERSION.SDK_INT >= 22) {
+											if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 												alertDialogBuilder
 														.setMessage(getString(R.string.Bluetooth_Device_Fail_6));
 											} else {
