@@ -109,17 +109,17 @@ public class WristBand extends Service {
 
     //</editor-fold>
 
-    public static byte[] buildPositionPacket(double arg81, double arg83, boolean Ishartman) {
+    public static byte[] buildPositionPacket(double latitude, double longitude, boolean Ishartman) {
 
         byte[] positionbyteArray = new byte[6];
 
         positionbyteArray[0] = (byte) (0x02);
 
-        int temp = ((int) (arg81 * 100));
+        int temp = ((int) (latitude * 100));
         positionbyteArray[1] = (byte) (temp & 0xFF);
         positionbyteArray[2] = (byte) (temp >> 8);
 
-        temp = ((int) (arg83 * 100));
+        temp = ((int) (longitude * 100));
         positionbyteArray[3] = (byte) (temp & 0xFF);
         positionbyteArray[4] = (byte) (temp >> 8);
 
@@ -257,9 +257,9 @@ public class WristBand extends Service {
             newSync.write("\n" + df.format(c.getTime()) + "\t" + message);
             newSync.close();
 
-        } catch (IOException l1) {
+        } catch (IOException e) {
 
-            l1.printStackTrace();
+            e.printStackTrace();
 
         }
     }
@@ -355,10 +355,10 @@ public class WristBand extends Service {
         BluetoothLEService_WristBand.writeData(Char1, targetBytes);
     }
 
-    static byte[] buildDirectionPacket(boolean arg2, int arg3, int arg4, int arg5) {
-        // The arguments go out in reverse order (arg5, arg4, arg3), followed by the flag and a
+    static byte[] buildAlarmPacket(boolean enabled, int hour, int minute, int index) {
+        // The arguments go out in reverse order (index, minute, hour), followed by the flag and a
         // trailing 0.
-        return new byte[]{12, ((byte) arg5), ((byte) arg4), ((byte) arg3), ((byte) (arg2 ? 1 : 0)), 0};
+        return new byte[]{12, ((byte) index), ((byte) minute), ((byte) hour), ((byte) (enabled ? 1 : 0)), 0};
     }
 
     private void broadcastProgress(int progress) {
@@ -466,25 +466,25 @@ public class WristBand extends Service {
         BluetoothLEService_WristBand.writeData(CharR, targetBytes);
     }
 
-    static byte[] buildDirectionOffPacket(int arg3, int arg4, int arg5) {
-        return buildDirectionPacket(false, arg3, arg4, arg5);
+    static byte[] buildAlarmOffPacket(int hour, int minute, int index) {
+        return buildAlarmPacket(false, hour, minute, index);
     }
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
 
-    static byte[] buildAndLogPacket(boolean arg81, int arg82, int arg83, int arg84) {
+    static byte[] buildAlarmAndLogPacket(boolean enabled, int hour, int minute, int index) {
 
-        // Same 0x0C header as buildDirectionPacket, but five bytes with no trailing 0. The values
+        // Same 0x0C header as buildAlarmPacket, but five bytes with no trailing 0. The values
         // are also logged.
-        byte[] directionbyteArray = new byte[5];
-        directionbyteArray[0] = 0x0C;
-        directionbyteArray[1] = (byte) arg84;
-        directionbyteArray[2] = (byte) arg83;
-        directionbyteArray[3] = (byte) arg82;
-        directionbyteArray[4] = (byte) (arg81 ? 0x01 : 00);
+        byte[] alarmPacket = new byte[5];
+        alarmPacket[0] = 0x0C;
+        alarmPacket[1] = (byte) index;
+        alarmPacket[2] = (byte) minute;
+        alarmPacket[3] = (byte) hour;
+        alarmPacket[4] = (byte) (enabled ? 0x01 : 00);
 
-        WristBand.logToFile(arg84 + ";" + arg83 + ";" + arg82 + ";" + arg81);
-        return directionbyteArray;
+        WristBand.logToFile(index + ";" + minute + ";" + hour + ";" + enabled);
+        return alarmPacket;
     }
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
@@ -608,21 +608,21 @@ public class WristBand extends Service {
         BluetoothLEService_WristBand.writeData(Char1, targetBytes);
     }
 
-    static byte[] buildIntervalPacket(int arg81, int arg82, int arg83) {
+    static byte[] buildIntervalPacket(int interval, int latency, int timeout) {
         // The timeout is offset by 1000 before encoding. For example, 600 gives 1600, sent as the
         // bytes 64 and 6. All three fields are 16-bit little-endian.
-        int v8 = arg83 + 1000;
-        logToFile("BANDSDK 7086 : Interval_Change : interval = " + arg81 + ", latency = " + arg82 + ", timeout = " + v8 + "");
-        new StringBuilder("7079 : Interval Change : interval = ").append(arg81).append(", latency = ").append(arg82)
-                .append(", timeout = ").append(v8);
+        int sentTimeout = timeout + 1000;
+        logToFile("BANDSDK 7086 : Interval_Change : interval = " + interval + ", latency = " + latency + ", timeout = " + sentTimeout + "");
+        new StringBuilder("7079 : Interval Change : interval = ").append(interval).append(", latency = ").append(latency)
+                .append(", timeout = ").append(sentTimeout);
         byte[] vb = new byte[7];
         vb[0] = 0x0D;
-        vb[1] = ((byte) (arg81 % 256));
-        vb[2] = ((byte) (arg81 / 256));
-        vb[3] =  ((byte) (arg82 % 256));
-        vb[4] =  ((byte) (arg82 / 256));
-        vb[5] =  ((byte) (v8 % 256));
-        vb[6] =  ((byte) (v8 / 256));
+        vb[1] = ((byte) (interval % 256));
+        vb[2] = ((byte) (interval / 256));
+        vb[3] =  ((byte) (latency % 256));
+        vb[4] =  ((byte) (latency / 256));
+        vb[5] =  ((byte) (sentTimeout % 256));
+        vb[6] =  ((byte) (sentTimeout / 256));
         return vb;
     }
 

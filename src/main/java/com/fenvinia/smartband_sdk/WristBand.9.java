@@ -294,9 +294,9 @@ public class WristBand extends Service {
         // A different packet builder and write path is used depending on the connection state
         // flag.
         if (connected2) {
-            writeGattDataAndUnbind(BluetoothLEService_WristBand.getServices(), buildAndLogPacket(enabled, hour, minute, index));
+            writeGattDataAndUnbind(BluetoothLEService_WristBand.getServices(), buildAlarmAndLogPacket(enabled, hour, minute, index));
         } else {
-            writeGattData(BluetoothLEService_WristBand.getServices(), buildDirectionPacket(enabled, hour, minute, index));
+            writeGattData(BluetoothLEService_WristBand.getServices(), buildAlarmPacket(enabled, hour, minute, index));
         }
     }
 
@@ -564,39 +564,39 @@ public class WristBand extends Service {
             calorieList = new ArrayList<>();
             Calendar instance = Calendar.getInstance();
             // Second within the current minute, 0 to 59.
-            long l1 = instance.getTimeInMillis() % 60000L / 1000L;
-            "537 : Start Data Retrivial : calTime = ".concat(String.valueOf(l1));
+            long secondOfMinute = instance.getTimeInMillis() % 60000L / 1000L;
+            "537 : Start Data Retrivial : calTime = ".concat(String.valueOf(secondOfMinute));
             if (deviceAddress == null) {
                 deviceAddress = currentTime;
             }
-            DailyRecord f1 = database.getLatestRecord(currentTime);
-            if (f1 == null) {
+            DailyRecord latestRecord = database.getLatestRecord(currentTime);
+            if (latestRecord == null) {
                 // With no stored record the last sync counts as very old, so the strictest timing
                 // band applies.
-                f1 = new DailyRecord(0, 0, 0, 0, 0, 0, 0, "00:00:00", "14-01-01");
+                latestRecord = new DailyRecord(0, 0, 0, 0, 0, 0, 0, "00:00:00", "14-01-01");
             }
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Calendar instance1 = Calendar.getInstance();
             try {
                 // A parse failure leaves instance1 at the current time, which counts as a recent
                 // sync.
-                instance1.setTime(format.parse("20" + f1.date + " " + f1.time));
+                instance1.setTime(format.parse("20" + latestRecord.date + " " + latestRecord.time));
             } catch (Exception ex) {}
             // The longer since the last stored record, the earlier in the minute retrieval may still start
             if ((Math.abs(instance.getTimeInMillis() - instance1.getTimeInMillis()) <= 720000L
-                    ? l1 <= 50L ? 0L : 62L - l1
+                    ? secondOfMinute <= 50L ? 0L : 62L - secondOfMinute
                     : Math.abs(instance.getTimeInMillis() - instance1.getTimeInMillis()) <= 86400000L
-                    ? l1 <= 45L ? 0L : 62L - l1
+                    ? secondOfMinute <= 45L ? 0L : 62L - secondOfMinute
                     : Math.abs(instance.getTimeInMillis() - instance1.getTimeInMillis()) <= 172800000L
-                    ? l1 <= 40L ? 0L : 62L - l1
+                    ? secondOfMinute <= 40L ? 0L : 62L - secondOfMinute
                     : Math.abs(instance.getTimeInMillis() - instance1.getTimeInMillis()) <= 259200000L
-                    ? l1 <= 35L ? 0L : 62L - l1
+                    ? secondOfMinute <= 35L ? 0L : 62L - secondOfMinute
                     : Math.abs(instance.getTimeInMillis() - instance1.getTimeInMillis()) <= 345600000L
-                    ? l1 <= 30L ? 0L : 62L - l1
+                    ? secondOfMinute <= 30L ? 0L : 62L - secondOfMinute
                     : Math.abs(instance.getTimeInMillis() - instance1.getTimeInMillis()) <= 432000000L
-                    ? l1 <= 25L ? 0L : 62L - l1
+                    ? secondOfMinute <= 25L ? 0L : 62L - secondOfMinute
                     : Math.abs(instance.getTimeInMillis() - instance1.getTimeInMillis()) <= 518400000L
-                    ? l1 <= 20L ? 0L : 62L - l1 : l1 <= 20L ? 0L : 62L - l1) == 0L) {
+                    ? secondOfMinute <= 20L ? 0L : 62L - secondOfMinute : secondOfMinute <= 20L ? 0L : 62L - secondOfMinute) == 0L) {
                 new StringBuilder("616 : FirmwareUpdating = ").append(this.alarmSet2);
                 // Even when the timing allows it, retrieval runs only if firmwareCheck is set and
                 // the alarmSet2 flag is not.
