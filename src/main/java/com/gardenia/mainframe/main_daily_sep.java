@@ -345,13 +345,12 @@ public class main_daily_sep extends Activity{
 			}
 			else if(Sel==2){ //Distance
 				
-				// The stored distance is divided by 10000 to get metres, the same unit as the goal
-				// pref, e.g. 52340000 gives 5234 m, shown as 5.23.
+				// The day's distance is divided by 10000 to get metres, or thousandths of a mile in
+				// imperial mode (DataProcess converts it), e.g. 52340000 gives 5234, shown as 5.23.
 				int Distance= (Integer)DailySummary.get("Summary_Distance")/10000;
 				
 				int TotalDistance=Prefs.getInt("User_Setting_Daily_Goal_Distance", 10000);
-				// Distance and goal are both in metres here, so the goal tier ignores the unit
-				// setting.
+				// The goal tier compares Distance with the goal in metres.
 				int PercenDistance=Distance*100/TotalDistance;
 				
 				DecimalFormat df=new DecimalFormat("0.00");				
@@ -360,8 +359,7 @@ public class main_daily_sep extends Activity{
 				try{
 					// Parsing the formatted text rounds the done distance to two decimals before
 					// subtracting, so "done" and "to go" add up to the goal as displayed. The
-					// value is in km, and the imperial branch subtracts it from a goal in miles
-					// unchanged.
+					// value is in the displayed unit, km or miles, like the goal it is subtracted from.
 					RDistacne=Distance==0?0.0:df.parse(df.format(Distance/1000.0)).doubleValue();
 					if(Prefs.getBoolean("User_Setting_isMetric", true)){
 						ToGoValue.setText(df.format(Prefs.getInt("User_Setting_Daily_Goal_Distance", 10000)>=Distance?
@@ -386,7 +384,8 @@ public class main_daily_sep extends Activity{
 					public void run() {
 						
 						int Distance= (Integer)DRFunc.getSimpleSummary().get("Summary_Distance")/10000;
-						// In imperial mode metres are divided by KmToMile, e.g. 5234 becomes 8422.
+						// In imperial mode thousandths of a mile are divided by KmToMile to give
+						// metres, e.g. 5234 becomes 8422.
 						// The arc max is still the goal in metres (see InitNormalComp).
 						int RDistacne=(int)Math.round((double)Distance/(Prefs.getBoolean("User_Setting_isMetric", true)?1.0:KmToMile));
 						
