@@ -58,7 +58,6 @@ public class BluetoothLEService_WristBand extends Service {
     static void broadcastUpdate(BluetoothLEService_WristBand service, String action) {
         Intent intent = new Intent(action);
         WristBand.logEvent("BLE_170 : broadcastUpdate : Broadcast :" + action);
-        " 171 : broadcastUpdate : Broadcast :".concat(String.valueOf(action));
         service.sendBroadcast(intent);
     }
 
@@ -150,7 +149,6 @@ public class BluetoothLEService_WristBand extends Service {
     private static void disconnectGatt(int SourceMode) {
 
         WristBand.logToFile("BLE 362 : Disconnect Request from SDK: " + SourceMode);
-        "354 : disconnect where : ".concat(String.valueOf(SourceMode));
 
         gatt.disconnect();
     }
@@ -218,7 +216,6 @@ public class BluetoothLEService_WristBand extends Service {
     }
 
     public final void close(int SourceMode) {
-        "396 : Close from: ".concat(String.valueOf(SourceMode));
         if (gatt == null) {
             WristBand.logToFile("BLE 400 : Return: (mBluetoothGatt == null)");
             return;

@@ -478,7 +478,6 @@ public class WristBand extends android.app.Service {
 						.append(((String) m_lines.get(0)).charAt(10)).append(
 								((String) m_lines.get(0)).charAt(6)).append(
 								((String) m_lines.get(0)).charAt(7)).toString();
-				"8498 : DecodeRunning_HeartRate_16037 : Convertor = ".concat(String.valueOf(convertedString));
 				fullResponse = new byte[Integer.parseInt(convertedString, 16)];
 
 				int j = 0;

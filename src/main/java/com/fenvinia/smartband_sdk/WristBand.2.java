@@ -448,14 +448,6 @@ public class WristBand extends Service {
                         if (record[fieldLength - 1 + pos + 1] == 38 && record[fieldLength - 1 + pos] == 16) {
                             band.boundFlag = Boolean.TRUE;
                         }
-                        // The built string is never stored, so this has no effect on the result.
-                        new StringBuilder(10)
-                                .append(new StringBuilder(String.valueOf(String.format("%02x",
-                                Byte.valueOf(record[fieldLength - 1 + pos - 1])))).append(" ").toString())
-                                .append(new StringBuilder(String.valueOf(String.format("%02x",
-                                Byte.valueOf(record[fieldLength - 1 + pos])))).append(" ").toString())
-                                .append(new StringBuilder(String.valueOf(String.format("%02x",
-                                Byte.valueOf(record[fieldLength - 1 + pos + 1])))).append(" ").toString());
                         break;
                     }
                 case 10:
@@ -494,7 +486,6 @@ public class WristBand extends Service {
             dir.mkdir();
         }
         createdCount = 9;
-        new StringBuilder("211 : logging_path = ").append(deviceInfo).append(" and option = ").append(createdCount);
     }
 
     /**

@@ -587,7 +587,6 @@ public class WristBand extends Service {
      */
     public static byte[] buildCheckIntervalCommand(boolean kcal, int steps, int distance, int hour, int minute, int firstWeekDay) {
         byte[] checkIntervalCommand = new byte[]{(byte) 24, (byte)(kcal ? 1 : 0), (byte) steps, (byte) distance, (byte) hour, (byte) minute, (byte) firstWeekDay};
-        new StringBuilder("6534 : Check Interval: ").append(checkIntervalCommand[0] & 255).append("|").append(checkIntervalCommand[1] & 255).append("|").append(checkIntervalCommand[2] & 255).append("|").append(checkIntervalCommand[3] & 255).append("|").append(checkIntervalCommand[4] & 255).append("|").append(checkIntervalCommand[5] & 255).append("|").append(checkIntervalCommand[6] & 255);
         return checkIntervalCommand;
     }
 
@@ -709,7 +708,6 @@ public class WristBand extends Service {
         band.fifteenthSyncHandler.postDelayed(new FifteenthSyncTask(band), 4800L);
         int requestDelay = 0;
         Calendar calendar = Calendar.getInstance();
-        new StringBuilder("10958 :  START_REQUEST_S18 (SEC) = ").append(calendar.get(Calendar.SECOND));
         logToFile("BANDSDK 10958 :  START_REQUEST_S18 (SEC) = " + calendar.get(Calendar.SECOND));
         // Wait longer when the minute is about to roll over
         if (calendar.get(Calendar.SECOND) > 53 && calendar.get(Calendar.SECOND) < 58) {

@@ -613,8 +613,6 @@ public class WristBand extends Service {
         // bytes 64 and 6. All three fields are 16-bit little-endian.
         int sentTimeout = timeout + 1000;
         logToFile("BANDSDK 7086 : Interval_Change : interval = " + interval + ", latency = " + latency + ", timeout = " + sentTimeout + "");
-        new StringBuilder("7079 : Interval Change : interval = ").append(interval).append(", latency = ").append(latency)
-                .append(", timeout = ").append(sentTimeout);
         byte[] vb = new byte[7];
         vb[0] = 0x0D;
         vb[1] = ((byte) (interval % 256));
@@ -630,7 +628,6 @@ public class WristBand extends Service {
 
         byte[] array_v1 = new byte[3];
         WristBand.logToFile("BANDSDK 7366 : SummaryLocation = " + location);
-        "7366 : SummaryLocation = ".concat(String.valueOf(location));
 
         array_v1[0] = 5;
         array_v1[1] = (byte) location;

@@ -93,9 +93,6 @@ public class WristBand extends Service {
 			} else {
 				newSummary = decoder.decodeDefault();
 			}
-			new StringBuilder("8079 : First_Summary_Get ").append(newSummary.latestDate).append("|").append(newSummary.latestTime).append("|")
-					.append(newSummary.summaryValue).append("|").append(newSummary.pointerMinute).append("|").append(newSummary.resetTimes).append("| Daily: ").append(newSummary.dailyCount)
-					.append("|").append(newSummary.dailyPointer);
 			logToFile("HARTSDK 8083 : First_Summary_Get " + newSummary.latestDate + "|" + newSummary.latestTime + "|" + newSummary.summaryValue + "|" + newSummary.pointerMinute + "|" + newSummary.resetTimes
 					+ "| Daily: " + newSummary.dailyCount + "|" + newSummary.dailyPointer);
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yy-MM-dd");
@@ -106,7 +103,6 @@ public class WristBand extends Service {
 			now.set(Calendar.SECOND, 0);
 			newSummary.latestDate = dateFormat.format(now.getTime());
 			newSummary.latestTime = timeFormat.format(now.getTime());
-			new StringBuilder("8095 : Set CurrentTime :  NewSummary.LatesDate ").append(newSummary.latestDate).append("|").append(newSummary.latestTime);
 			logToFile("HARTSDK 8095 : Set CurrentTime : NewSummary.LatesDate " + newSummary.latestDate + "|" + newSummary.latestTime);
 			// Only summaries whose first two raw bytes are 20,8 or 21,8 are accepted. Any other
 			// header disconnects with code 33.
@@ -117,19 +113,16 @@ public class WristBand extends Service {
 			}
 			newSummary.deviceAddress = band.deviceAddress;
 			com.fenvinia.model.DailyRecord oldSummary = band.database.getSummary(band.deviceAddress);
-			"8101 : OldSummary = ".concat(String.valueOf(oldSummary));
 			logToFile("HARTSDK : 8102 : OldSummary = ".concat(String.valueOf(oldSummary)));
 			// The device pointer moving backwards relative to the stored one is taken as a
 			// device-side reset. The stored summary is deleted and the band is treated as never
 			// synced.
 			if (oldSummary != null && oldSummary.pointerMinute > newSummary.pointerMinute) {
-				new StringBuilder("8106 : db.SummaryDeleteData : OldSummary_PointerMinute = ").append(oldSummary.pointerMinute);
 				logToFile("HARTSDK : 8106 : db.SummaryDeleteData : NewSummary_PointerMinute = " + newSummary.pointerMinute);
 				band.database.deleteSummary(band.deviceAddress);
 				oldSummary = null;
 			}
 			int workoutCount = newSummary.workoutCount;
-			"8114 : Number of workout will get: ".concat(String.valueOf(workoutCount));
 			band.hartHistory = new com.fenvinia.ulity.SummaryPageState(workoutCount);
 			logToFile("HARTSDK : 8125 : NewSummary.getLatestDate().startsWith_13 = " + newSummary.latestDate);
 			logToFile("HARTSDK : 8125 : NewSummary.getLatestTime().startsWith_13 = " + newSummary.latestTime);
@@ -195,8 +188,6 @@ public class WristBand extends Service {
 				band.swimCount = band.currentRecord.swimCount;
 				band.runCount = band.currentRecord.runCount;
 				band.cycleCount = band.currentRecord.cycleCount;
-				new StringBuilder("8347 : S/R/C ").append(band.swimCount).append("|").append(band.runCount).append("|")
-						.append(band.cycleCount);
 				logToFile("HARTSDK 8347 : S/R/C " + band.swimCount + "|" + band.runCount + "|" + band.cycleCount);
 				if (newSummary.latestDate.startsWith("13")) {
 					logToFile("HARTSDK 8339 : NewSummary.getLatestDate().startsWith = 13");
@@ -218,7 +209,6 @@ public class WristBand extends Service {
 				if (band.dailyCounter2 > band.currentRecord.dailyCount) {
 					band.dailyCounter2 = band.currentRecord.dailyCount;
 				}
-				Calendar.getInstance().getTimeInMillis();
 				new Handler().postDelayed(new NordicMinuteReadTask(band, minutesToRead), 0L);
 				return;
 			}
@@ -243,12 +233,9 @@ public class WristBand extends Service {
 				newSummary.latestTime = new SimpleDateFormat("HH:mm:ss").format(today.getTime());
 			}
 			band.currentRecord = newSummary;
-			new StringBuilder("6805 : SummarySaveData = ").append(band.currentRecord);
 			band.swimCount = band.currentRecord.swimCount;
 			band.runCount = band.currentRecord.runCount;
 			band.cycleCount = band.currentRecord.cycleCount;
-			new StringBuilder("6809 swim/run/cycle  = ").append(band.swimCount).append("|").append(band.runCount).append("|")
-					.append(band.cycleCount);
 			// On a full sync, a wrapped minute ring means reading all 10080 minutes.
 			int minutesToRead = !newSummary.minuteRowOver ? newSummary.pointerMinute : 10080;
 			// On a full sync, a wrapped daily ring means all 30 slots are valid. Otherwise only
@@ -390,8 +377,6 @@ public class WristBand extends Service {
 			Calendar newDateTime = Calendar.getInstance();
 			SimpleDateFormat compareFormat = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
 			try {
-				new StringBuilder("8110 : Old_Date = ").append(oldSummary.latestDate).append(" ").append(oldSummary.latestTime);
-				new StringBuilder("8111 : New_Date = ").append(newSummary.latestDate).append(" ").append(newSummary.latestTime);
 				logToFile("HARTSDK 8580 : Old_Date = " + oldSummary.latestDate + " " + oldSummary.latestTime);
 				logToFile("HARTSDK 8581 : New_Date = " + newSummary.latestDate + " " + newSummary.latestTime);
 				oldDateTime.setTime(compareFormat.parse(new StringBuilder(String.valueOf(oldSummary.latestDate)).append(" ").append(oldSummary.latestTime)
@@ -450,7 +435,6 @@ public class WristBand extends Service {
 				}
 			}
 			int workoutCount = newSummary.workoutCount;
-			"8184 : Number of workout will get: ".concat(String.valueOf(workoutCount));
 			logToFile("HARTSDK 8184 : Number of workout will get: ".concat(String.valueOf(workoutCount)));
 			band.hartHistory = new com.fenvinia.ulity.SummaryPageState(workoutCount);
 			band.currentRecord = newSummary;
@@ -466,11 +450,9 @@ public class WristBand extends Service {
 				newSummary.latestDate = todayFormat.format(today.getTime());
 				newSummary.latestTime = new SimpleDateFormat("HH:mm:ss").format(today.getTime());
 			}
-			new StringBuilder("8678 : Read Minute: ").append(minutesToRead).append("   ").append(oldSummary.pointerMinute).append("   ").append(newSummary.pointerMinute);
 			logToFile("HARTSDK 8678 : Read Minute: " + minutesToRead + "   " + oldSummary.pointerMinute + "   " + newSummary.pointerMinute);
 			// Unlike the no-reset path, this count is not capped at dailyCount.
 			band.dailyCounter2 = newSummary.dailyRowOver ? 30 : newSummary.dailyPointer;
-			Calendar.getInstance().getTimeInMillis();
 			logToFile("HARTSDK 8694 : B");
 			new Handler().postDelayed(new ResetMinuteReadTask(band, minutesToRead), 500L);
 			return;

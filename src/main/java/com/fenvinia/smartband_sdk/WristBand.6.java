@@ -76,8 +76,6 @@ public class WristBand extends Service {
                     charPos += 3;
                     count++;
                 }
-                new StringBuilder("8433 : Nordic_Decode_MinuteData : ReceivedData_Minute_sizes = ")
-                        .append(band.minuteLines.size());
                 log("HartSDK : 8435 : Nordic_Decode_MinuteData : ReceivedData_Minute_sizes = " + band.minuteLines.size());
                 // Later lines carry a 6-character prefix, so their payload starts at the third
                 // byte. The "- 2" bound leaves out the final byte of each line.
@@ -97,12 +95,9 @@ public class WristBand extends Service {
                 for (int k = 0; k < count; k++) {
                     data[k] = buffer[k];
                 }
-                new StringBuilder("8451 : Check Number of 8 byte: ").append(blockCount).append("|").append(count);
-                "8452 : Total minute byte in the data: ".concat(String.valueOf(count));
                 log("HartSDK : 8453 : Check Number of 8 byte: " + blockCount + "|" + count);
                 ArrayList list = new ArrayList<>();
                 list.add(data);
-                new StringBuilder("8460 : Check 4 / 8: ").append(band.currentRecord.eightByteFormat);
                 log("HartSDK : 8461 : Check 4 / 8: " + band.currentRecord.eightByteFormat);
                 // The record's eightByteFormat flag picks the Nordic decoder; otherwise
                 // MinuteDecoder handles the same bytes.
@@ -115,7 +110,6 @@ public class WristBand extends Service {
                         // or decode failure disconnects with code 42 and ends this sync step.
                         instance.setTime(format.parse(new StringBuilder(String.valueOf(band.currentRecord.date)).append(" ")
                                 .append(band.currentRecord.time).toString()));
-                        new StringBuilder("8474 : Start Minute Data Decode! Reset? ").append(band.resetDetected);
                         log("HartSDK : 8475 : Start Minute Data Decode! Reset? " + band.resetDetected);
                         // After a reset, the decoder is handed the reset list gathered by
                         // decodeResetSummary so timestamps can be split around it.
@@ -130,19 +124,15 @@ public class WristBand extends Service {
                         bleService.disconnect(42);
                         return;
                     }
-                    new StringBuilder("8341 : MinuteSaveData.Size | Daily Counter = ").append(band.minuteData.size())
-                            .append("|").append(band.dailyCount);
                     log("HartSDK 8341 : MinuteSaveData.Size | Daily Counter = " + band.minuteData.size() + "|" + band.dailyCount);
                     // Follow-up order is daily records, then swim, cycle and run workouts, then
                     // the 0x2A close. Each branch returns, so only one request goes out per end
                     // line. The next stage is started from that request's reply.
                     if (band.dailyCount != 0) {
-                        new StringBuilder("8345 : Have Daily data = ").append(band.dailyCount);
                         new Handler().postDelayed(new NordicDailyRequestTask(band), 250L);
                         return;
                     }
                     if (band.swimCount != 0 && band.commandsEnabled) {
-                        new StringBuilder("8373 : SwimCount = ").append(band.swimCount);
                         // Command 52 asks for the last workout of a type (0 swim, 1 cycle, 2 run)
                         // by zero-based index. The count is cast to a byte, so counts above 256
                         // wrap.
@@ -155,7 +145,6 @@ public class WristBand extends Service {
                         return;
                     }
                     if (band.cycleCount != 0 && band.commandsEnabled) {
-                        new StringBuilder("8384 : CycleCount = ").append(band.cycleCount);
                         commandStep = 9;
                         byte[] command = {52, (byte) (band.cycleCount - 1), 1};
                         commandStep = 9;
@@ -163,7 +152,6 @@ public class WristBand extends Service {
                         return;
                     }
                     if (band.runCount != 0 && band.commandsEnabled) {
-                        new StringBuilder("8394 : RunCount = ").append(band.runCount);
                         commandStep = 12;
                         byte[] command = {52, (byte) (band.runCount - 1), 2};
                         commandStep = 12;
@@ -187,7 +175,6 @@ public class WristBand extends Service {
                     Calendar instance = Calendar.getInstance();
                     instance.setTime(format.parse(new StringBuilder(String.valueOf(band.currentRecord.date)).append(" ")
                             .append(band.currentRecord.time).toString()));
-                    new StringBuilder("8419 : Start Minute Data Decode! Reset?").append(band.resetDetected);
                     if (band.resetDetected) {
                         band.minuteData = decoder.decode(band.hartHistory.resetList, instance);
                     } else {
@@ -199,10 +186,8 @@ public class WristBand extends Service {
                     bleService.disconnect(44);
                     return;
                 }
-                new StringBuilder("8918 : Daily Counter = ").append(band.dailyCount);
                 log("HartSDK 8919 : Daily Counter = " + band.dailyCount);
                 if (band.dailyCount != 0) {
-                    new StringBuilder("8434 : Have Daily data ").append(band.dailyCount);
                     new Handler().postDelayed(new DailyRequestTask(band), 250L);
                     return;
                 }
@@ -463,8 +448,6 @@ public class WristBand extends Service {
                         band.hartHistory.resetFound = true;
                     }
                     band.hartHistory.addRecord(summary.date, summary.time, summary.pointer);
-                    new StringBuilder("8779 : Nordic_ResetSummary : Date/Time/Poiner = ").append(summary.date).append("/")
-                            .append(summary.time).append("/").append(summary.pointer);
                     log("HartSDK 8779 : Nordic_ResetSummary : Date/Time/Poiner = " + summary.date + "/" + summary.time + "/" + summary.pointer);
                 }
             }
@@ -497,7 +480,6 @@ public class WristBand extends Service {
                 while (charPos + 12 < ((String) band.receivedLines.get(0)).length()) {
                     int value = Integer.parseInt("" + ((String) band.receivedLines.get(0)).charAt(charPos + 12)
                             + ((String) band.receivedLines.get(0)).charAt(charPos + 13), 16);
-                    new StringBuilder("7650 : Check Workout : ").append(count).append("|").append(value);
                     // The value is parsed before this bound check, so bad hex past the buffer
                     // still throws.
                     if (count >= buffer.length) {
@@ -560,7 +542,6 @@ public class WristBand extends Service {
                 while (charPos + 12 < ((String) band.receivedLines.get(0)).length()) {
                     int value = Integer.parseInt("" + ((String) band.receivedLines.get(0)).charAt(charPos + 12)
                             + ((String) band.receivedLines.get(0)).charAt(charPos + 13), 16);
-                    new StringBuilder("7866 : Check Workout : ").append(count).append("|").append(value);
                     if (count >= buffer.length) {
                         break;
                     }

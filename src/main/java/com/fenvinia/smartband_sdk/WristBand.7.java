@@ -79,7 +79,6 @@ public class WristBand extends Service {
 		if (line.startsWith("FF FF")) {
 			if (band.receivedLines.size() > 1) {
 				String header = (String) band.receivedLines.get(0);
-				new StringBuilder("8430 : DecodeRunning : ReceivedData(0) = ").append(header);
 				// The declared payload length is little-endian: columns 9-10 hold the high byte
 				// and 6-7 the low byte, so "xx xx 20 01" gives 0x0120 = 288 bytes.
 				byte[] buffer = new byte[Integer.parseInt("" + header.charAt(9) + header.charAt(10)
@@ -90,7 +89,6 @@ public class WristBand extends Service {
 				// the loop stops at the declared length even if the line holds more.
 				while (pos + 12 < header.length()) {
 					int value = Integer.parseInt("" + header.charAt(pos + 12) + header.charAt(pos + 13), 16);
-					new StringBuilder("8098 : Check Workout : ").append(count).append("|").append(value);
 					if (count >= buffer.length) {
 						break;
 					}
@@ -267,7 +265,6 @@ public class WristBand extends Service {
 	static void handleSummaryData(WristBand band, String line) {
 		// 10080 is the number of minutes in a week, the largest step history requested.
 		int minutes = 10080;
-		"4288 : Summary Data: ".concat(String.valueOf(line));
 		log("Received Summary");
 		logData(line);
 		band.receivedLines.add(line);
@@ -362,15 +359,12 @@ public class WristBand extends Service {
 					lastTime.setTime(dayFormat.parse(lastRecord.date));
 					currentTime.setTime(dayFormat.parse(record.date));
 				} catch (Exception e) {}
-				new StringBuilder("4640 : ").append(currentTime.getTimeInMillis()).append("  ")
-						.append(lastTime.getTimeInMillis());
 				// More than a week since the last sync: fetch the whole buffer
 				if (currentTime.getTimeInMillis() - lastTime.getTimeInMillis() >= 604800000L) {
 					if (record.minuteCount < 10080) {
 						minutes = record.minuteCount;
 					}
 				} else {
-					new StringBuilder("4650 : Checking PT :").append(record.pointer).append("    ").append(lastRecord.pointer);
 					int pointerDelta;
 					if (record.pointer >= lastRecord.pointer) {
 						pointerDelta = record.pointer - lastRecord.pointer;
@@ -411,7 +405,6 @@ public class WristBand extends Service {
 				band.stepTracker = new StepTracker(minutes);
 				band.dailyPackets = new DailyPacketTracker(dailyCount);
 				band.sDataTracker = new SDataTracker(sDataCount);
-				Calendar.getInstance().getTimeInMillis();
 				new Handler().postDelayed(new SyncSinceLastRunnable(band), 0L);
 				return;
 			}
@@ -439,13 +432,10 @@ public class WristBand extends Service {
 				record.date = todayFormat.format(today.getTime());
 				record.time = new SimpleDateFormat("HH:mm:ss").format(today.getTime());
 			}
-			"4510 : Check Number of S Data Get: ".concat(String.valueOf(sDataCount));
 			band.currentRecord = record;
 			band.stepTracker = new StepTracker(minuteCount);
 			band.dailyPackets = new DailyPacketTracker(dailyCount);
 			band.sDataTracker = new SDataTracker(sDataCount);
-			new StringBuilder("4517 : DailyPacket = ").append(band.dailyPackets);
-			Calendar.getInstance().getTimeInMillis();
 			new Handler().postDelayed(new FirstSyncRunnable(band), 0L);
 			return;
 		}

@@ -238,8 +238,6 @@ public class WristBand extends Service {
 			band.minuteCounter = new MinuteDataCounter(minutesToRead);
 			band.dailyCounter = new DailyDataCounter(dailyCount);
 			band.sessionCounter = new SessionDataCounter(sessionCount);
-			"5065 : Check Number of S Data Get: ".concat(String.valueOf(sessionCount));
-			Calendar.getInstance().getTimeInMillis();
 			if (minutesToRead == 0) {
 				new Handler().postDelayed(new NoNewDataTask(band), 60000L);
 				return;
@@ -256,7 +254,6 @@ public class WristBand extends Service {
 
 	static void handleMinuteData(WristBand band, String line) {
 		int slowDelay = 500;
-		"3372 : Minute data read".concat(String.valueOf(line));
 		logToFile("Receive Minute Data");
 		logDebug(line);
 		band.receivedLines.add(line);
@@ -388,10 +385,6 @@ public class WristBand extends Service {
 				return;
 			}
 			try {
-				new StringBuilder("3156 : Daily_Save_Data_size = ").append(
-						this.dailyData.size()).toString();
-				new StringBuilder("3157 : Target_Device = ")
-						.append(this.deviceAddress).toString();
 				if (this.dailyData.size() > 0) {
 					for (DailySaveData next : (ArrayList<DailySaveData>) dailyData) {
 						this.database.deleteDailyData(this.deviceAddress, next.date);
@@ -452,7 +445,6 @@ public class WristBand extends Service {
 			this.sendDataReadyBroadcast();
 			this.dataRequested = false;
 			this.enableCharacteristic(BluetoothLEService_WristBand.getServices());
-			Calendar.getInstance().getTimeInMillis();
 			this.hourlyRecords = new ArrayList<>();
 			this.dailyData = new ArrayList<>();
 			this.calorieList = new ArrayList<>();
@@ -461,7 +453,6 @@ public class WristBand extends Service {
 				final Calendar instance2 = Calendar.getInstance();
 				instance2.set(Calendar.SECOND, 5);
 				instance2.add(Calendar.MINUTE, 1);
-				new SimpleDateFormat("HH:mm:ss");
 				final Intent intent = new Intent(this,
 						AlarmManager_Noti.class);
 				intent.putExtra("msg", "Per_minutes_Hartmann");
@@ -483,7 +474,6 @@ public class WristBand extends Service {
 		logDebug(line);
 		band.receivedLines.add(line);
 		if (line.startsWith("FF FF")) {
-			"3786 : ".concat(String.valueOf(line));
 			byte[] buffer = new byte[1400];
 			int byteCount;
 			try {
@@ -517,15 +507,12 @@ public class WristBand extends Service {
 			}
 			band.dailyData = new ArrayList<>();
 			try {
-				new StringBuilder("4120 : DailyData : DailySaveData = ").append(band.dailyData);
 				band.dailyData = new DailyDataParser(packet).parse();
-				new StringBuilder("4123 : DailyData : DailySaveData = ").append(band.dailyData);
 			} catch (Exception ex) {
 				logToFile("HARTSDK : disconnect(23)");
 				bleService.disconnect(23);
 				return;
 			}
-			new StringBuilder("3832 : DailyData : DailySaveData_Size = ").append(band.dailyData.size());
 			if (band.sessionCounter.total > 0) {
 				new Handler().postDelayed(new SessionAfterDailyRequestTask(band), band.fastMode ? 500 : 250);
 				return;

@@ -171,7 +171,6 @@ public class WristBand extends Service {
      */
     public final void startScan(String address) {
         deviceAddress = address;
-        new StringBuilder("324 : StartScanForWristband = ").append(deviceAddress);
         logToFile("HARTSDK : 325 : StartScanForWristband = " + deviceAddress);
         if (bleService == null) {
             logToFile("HARTSDK : 333 : StartScanForWristband, mBluetoothLeService = null");
@@ -511,7 +510,6 @@ public class WristBand extends Service {
                 while (pos + 12 < ((String) receivedLines.get(0)).length()) {
                     int value = Integer.parseInt("" + ((String) receivedLines.get(0)).charAt(pos + 12)
                             + ((String) receivedLines.get(0)).charAt(pos + 13), 16);
-                    new StringBuilder(String.valueOf(count)).append("|").append(data.length);
                     if (count >= data.length) {
                         break;
                     }
@@ -565,7 +563,6 @@ public class WristBand extends Service {
             Calendar instance = Calendar.getInstance();
             // Second within the current minute, 0 to 59.
             long secondOfMinute = instance.getTimeInMillis() % 60000L / 1000L;
-            "537 : Start Data Retrivial : calTime = ".concat(String.valueOf(secondOfMinute));
             if (deviceAddress == null) {
                 deviceAddress = currentTime;
             }
@@ -597,12 +594,10 @@ public class WristBand extends Service {
                     ? secondOfMinute <= 25L ? 0L : 62L - secondOfMinute
                     : Math.abs(instance.getTimeInMillis() - instance1.getTimeInMillis()) <= 518400000L
                     ? secondOfMinute <= 20L ? 0L : 62L - secondOfMinute : secondOfMinute <= 20L ? 0L : 62L - secondOfMinute) == 0L) {
-                new StringBuilder("616 : FirmwareUpdating = ").append(this.alarmSet2);
                 // Even when the timing allows it, retrieval runs only if firmwareCheck is set and
                 // the alarmSet2 flag is not.
                 if (!this.alarmSet2 && firmwareCheck) {
                     String string = prefs.getString("WristBand_Model", "");
-                    "623 : FW update Normal Check : Model = ".concat(String.valueOf(string));
                     // These three models are polled through delayed handler tasks instead of the
                     // start command.
                     if (!string.startsWith("MKT16037") && !string.startsWith("MKT18011")

@@ -1703,7 +1703,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			}
 		}
 		cursor.close();
-		Calendar.getInstance();
 		// Drop the neighbouring tables again if they were only created for this read
 		if (DailyTableRowCounter(sdf.format(Bdate.getTime()) + Table_Last_Words) < 0
 				&& !BTableExist) {

@@ -152,7 +152,6 @@ public class Decode_Fourbyte {
 		db = new DatabaseHandler(context);
 		Calendar ReceivedTime = Calendar.getInstance();
 		ReceivedTime = SummaryTime;
-		new SimpleDateFormat("yy-MM-dd HH:mm:ss");
 		
 		ReceivedTime.set(Calendar.SECOND,0);
 		ReceivedTime.set(Calendar.MILLISECOND,0);
@@ -180,7 +179,6 @@ public class Decode_Fourbyte {
 				}
 				
 				//**** Set time ****//
-				new SimpleDateFormat("yy-MM-dd HH:mm:ss");
 				
 				Calendar current = Calendar.getInstance();
 				current.add(Calendar.DAY_OF_YEAR, 1);

@@ -242,7 +242,6 @@ public class HRM_chart extends View{
 
 	
 	   					
-	   				   	new Color();
 		   				mAlpha = 40;		// 0~255
 						paint.setColor(Color.argb(mAlpha, 30, 120, 0));		//background
 						Path  hr_Path1 = new Path();
@@ -267,7 +266,6 @@ public class HRM_chart extends View{
 						for(int m=0; m < 5; m++){
 							// alt data
 							Paint altPaint  = new Paint();
-							new Color();
 							altPaint.setColor(Color.rgb(30, 120, 0));
 							altPaint.setStyle(Paint.Style.FILL);
 							altPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -548,7 +546,6 @@ public class HRM_chart extends View{
 	        			canvas.drawPath(hr_Path, alt_paint);
 	
 	   					
-	   				   	new Color();
 		   				mAlpha = 40;		// 0~255
 						paint.setColor(Color.argb(mAlpha, 30, 120, 0));		//background
 						Path  hr_Path1 = new Path();
@@ -571,7 +568,6 @@ public class HRM_chart extends View{
 						for(int m=0; m < 5; m++){
 							// alt data
 							Paint altPaint  = new Paint();
-							new Color();
 							altPaint.setColor(Color.rgb(30, 120, 0));
 							altPaint.setStyle(Paint.Style.FILL);
 							altPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -931,7 +927,6 @@ public class HRM_chart extends View{
             // When altitude is shown, its title sits at the right edge and the HR title is placed
             // to the left of it, with a "/" between the two.
             if( altDataset.size()>0){
-                new Color();
                 paint.setColor(Color.rgb(30, 120, 0));
                 
         		String AltStr="Alt. (m)";

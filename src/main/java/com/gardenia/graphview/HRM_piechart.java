@@ -43,8 +43,6 @@ public class HRM_piechart extends View {
        
         
 		
-    	new StringBuilder("59 : getWidth() = ").append(getWidth());
-    	new StringBuilder("60 : getHeight() = ").append(getHeight());
     	
     	// Ten pixels are taken off each dimension as a margin before any layout math.
     	int temp_width = (getWidth()-10);
@@ -53,7 +51,6 @@ public class HRM_piechart extends View {
     	// Text height is one eighteenth of the usable height; for a 370 px tall view that is
     	// 360/18 = 20 px.
     	int TextSize = temp_height/18;
-    	"67 : TextSize = ".concat(String.valueOf(TextSize));
     	
     	int radius = 0;
     	
@@ -64,11 +61,7 @@ public class HRM_piechart extends View {
     	
     	radius = radius*8/10;
     	
-    	"77 : temp_height = ".concat(String.valueOf((double) temp_height));
-    	"78 : temp_width = ".concat(String.valueOf((double) temp_width));
-    	"79 : radius = ".concat(String.valueOf(radius));
     	    	
-    	"83 : radius = ".concat(String.valueOf(radius));
     	
     	Paint paint = new Paint();    	   
 	    paint.setStrokeWidth(radius);
@@ -84,10 +77,6 @@ public class HRM_piechart extends View {
 	    rect.right = (temp_width/2)+radius;
 	    rect.bottom = top + ((radius*10)/8)+radius+TextSize;
 	    	    
-	    new StringBuilder("98 : left = ").append(rect.left);
-	    new StringBuilder("99 : top = ").append(rect.top);
-	    new StringBuilder("100 : right = ").append(rect.right);
-	    new StringBuilder("101 : bottom = ").append(rect.bottom);
 
 	    // Ratios are per mille of the full circle: a ratio of 250 gives 250*360/1000 = 90 degrees.
 	    float zone1= zone1Ratio*360/1000;
@@ -99,7 +88,6 @@ public class HRM_piechart extends View {
 	    // if the first four exceed 1000 in total, zone 5 goes negative and is not drawn.
 	    float zone5= 360-zone1-zone2-zone3-zone4;
 	    
-	    new StringBuilder("87 : Value: ").append(zone1Ratio).append("|").append(zone2Ratio).append("|").append(zone3Ratio).append("|").append(zone4Ratio);
 	    
 	    // A zero ratio forces its slice to exactly zero so the slice is skipped rather than drawn
 	    // as a sliver.
@@ -108,7 +96,6 @@ public class HRM_piechart extends View {
 	    if(zone3Ratio==0) zone3=0;
 	    if(zone4Ratio==0) zone4=0;
 	    
-	    new StringBuilder("131 : Check Degree: ").append(zone5).append("|").append(zone4).append("|").append(zone3).append("|").append(zone2).append("|").append(zone1);
 	    
         Paint p1 = new Paint();        
         p1.setStrokeWidth(3);
@@ -202,7 +189,6 @@ public class HRM_piechart extends View {
        // exclude it.
        setMeasuredDimension(width, height);
        
-   	   new StringBuilder("51 : ").append(getMeasuredWidth()).append(",").append(getMeasuredHeight()).append(",").append(width).append(",").append(height);
     }  
 	
 	

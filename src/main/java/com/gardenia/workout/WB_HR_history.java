@@ -80,10 +80,8 @@ public class WB_HR_history extends Activity {
            
            if (selectedIds.size() != 0) {
         	   
-                 new StringBuilder("139 : listItemID_size = ").append(selectedIds.size());
                  for (int i=0;i<selectedIds.size(); i++) {
                        
-                       "115 : listItemID_operation = ".concat(String.valueOf(i));
                     
                        HashMap map = (HashMap) adapter.getItem((Integer) selectedIds.get(i));
                        

@@ -302,8 +302,6 @@ public class WB_HR_history_detail extends Activity {
         // With no in-zone time there is nothing to divide by, so the pie section is hidden
         // instead.
         if (HR_Total_Inzone > 0) {
-            new StringBuilder("Check :").append(HR_Total_Inzone).append("|").append(dailySummary
-                    .HR_over_80_time).append("|").append(dailySummary.HR_btw_61_80_time);
             // Each share is computed in per-mille, then rounded to the nearest percent by adding 5
             // and dividing by 10. For example, a third gives (333 + 5) / 10 = 33.
             temp_VHigh_Percent = (dailySummary.HR_over_80_time * 1000 / HR_Total_Inzone + 5)
