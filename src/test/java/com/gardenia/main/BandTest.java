@@ -167,10 +167,7 @@ public class BandTest {
 		band.minute(7, 6, 0);
 		run(app::getDBstatus); // Background asks again a minute later
 		app.SetDBTime(Calendar.getInstance());
-		app.LoadDailyData();
-		int steps = 0;
-		for (HashMap<String, Object> bar : app.getDailyGraph(0)) steps += (Integer) bar.get("Data_Value");
-		assertEquals(12, steps);
+		assertEquals(12, stepsInTheDayGraph());
 
 		// After a reset the band counts fewer minutes than the stored summary: it is read whole again.
 		DatabaseHandler db = new DatabaseHandler(app);
@@ -182,10 +179,15 @@ public class BandTest {
 		app.setDBstatus();
 		band.minute(3, 2, 0);
 		run(app::getDBstatus);
+		assertEquals(15, stepsInTheDayGraph());
+	}
+
+	/** The steps of the day DataProcess shows, summed over its graph's bars. */
+	private int stepsInTheDayGraph() {
 		app.LoadDailyData();
-		steps = 0;
+		int steps = 0;
 		for (HashMap<String, Object> bar : app.getDailyGraph(0)) steps += (Integer) bar.get("Data_Value");
-		assertEquals(15, steps);
+		return steps;
 	}
 
 	@Test
