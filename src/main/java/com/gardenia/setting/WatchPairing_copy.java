@@ -110,6 +110,9 @@ public class WatchPairing_copy extends Activity {
 	}
 
 	private void BroadcastRegister() {
+		try{
+		unregisterReceiver(mGattUpdateReceiver);
+		}catch(Exception e){}
 		registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
 	}
 	private void BroadcastUnRegister() {

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatchPairingTest {
@@ -52,5 +53,17 @@ public class WatchPairingTest {
 		app.sendBroadcast(new Intent("com.gardenia.wristband.pair"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("C4:BE:84:01:02:03", text(a, R.id.pair_sep_ID_val));
+	}
+
+	@Test
+	public void pairingFromTheCopyScreenListensToTheBandOnce() {
+		Application app = RuntimeEnvironment.getApplication();
+		WatchPairing_copy a = Robolectric.buildActivity(WatchPairing_copy.class).setup().get();
+		a.findViewById(R.id.pair_sep_pbutton).performClick();
+		int listeners = 0;
+		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers())
+			if (w.getIntentFilter().hasAction("com.example.bluetooth.le.WristBand.EXTRA_DATA.Simple.LAT"))
+				listeners++;
+		assertEquals(1, listeners);
 	}
 }
