@@ -212,7 +212,7 @@ public class WristBand extends android.app.Service {
 					prefs.edit().putBoolean("Start_Sync_Setting", false).commit();
 					writeToSecondaryService(BluetoothLEService_WristBand.getServices(),
                             new byte[]{command, battery});
-					startSaveAndAlarm();
+					saveAllDataToDatabase();
 				}
 			}
 		}
@@ -451,7 +451,7 @@ public class WristBand extends android.app.Service {
 					prefs.edit().putBoolean("Start_Sync_Setting", false).commit();
 					writeToSecondaryService(BluetoothLEService_WristBand.getServices(),
 							new byte[] { command, battery });
-					startSaveAndAlarm();
+					saveAllDataToDatabase();
 				}
 			}
 		}
@@ -599,7 +599,7 @@ public class WristBand extends android.app.Service {
 					prefs.edit().putBoolean("Start_Sync_Setting", false).commit();
 					writeToSecondaryService(BluetoothLEService_WristBand.getServices(),
 							new byte[] { command, battery });
-					startSaveAndAlarm();
+					saveAllDataToDatabase();
 				}
 			}
 

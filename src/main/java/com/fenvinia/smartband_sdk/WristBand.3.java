@@ -635,7 +635,7 @@ public class WristBand extends Service {
         int vibStrength = band.prefs.getInt("Ancs_Watch_Alert_Alarm_Strength_Vib", 0);
         int vibDuration = band.prefs.getInt("Ancs_Watch_Alert_Alarm_Duration_Vib", 30);
         boolean allOff = band.prefs.getBoolean("Ancs_Watch_Alert_Alarm_AllOff", false);
-        List list = BluetoothLEService_WristBand.getGattServices();
+        List list = BluetoothLEService_WristBand.getServices();
         byte[] alarmCommand = new byte[12];
         alarmCommand[0] = (byte) 5;
         alarmCommand[1] = (byte) 12;
@@ -659,7 +659,7 @@ public class WristBand extends Service {
         alarmCommand[9] = (byte) 0;
         alarmCommand[10] = (byte) 0;
         alarmCommand[11] = (byte) 3;
-        band.sendCommand(list, alarmCommand);
+        band.writeToCharacteristics(list, alarmCommand);
     }
 
     /**

@@ -141,21 +141,21 @@ public class WristBand extends Service {
                         // workout type is coming back. It is static, so every WristBand instance
                         // shares it.
                         commandStep = 6;
-                        band.sendCommand(BluetoothLEService_WristBand.getCharacteristicList(), command);
+                        band.writeToCharacteristics(BluetoothLEService_WristBand.getServices(), command);
                         return;
                     }
                     if (band.cycleCount != 0 && band.commandsEnabled) {
                         commandStep = 9;
                         byte[] command = {52, (byte) (band.cycleCount - 1), 1};
                         commandStep = 9;
-                        band.sendCommand(BluetoothLEService_WristBand.getCharacteristicList(), command);
+                        band.writeToCharacteristics(BluetoothLEService_WristBand.getServices(), command);
                         return;
                     }
                     if (band.runCount != 0 && band.commandsEnabled) {
                         commandStep = 12;
                         byte[] command = {52, (byte) (band.runCount - 1), 2};
                         commandStep = 12;
-                        band.sendCommand(BluetoothLEService_WristBand.getCharacteristicList(), command);
+                        band.writeToCharacteristics(BluetoothLEService_WristBand.getServices(), command);
                         return;
                     }
                     log("HARTSDK : 8889 : COMMAND 0x2A and DATA 0x00");
@@ -163,7 +163,7 @@ public class WristBand extends Service {
                     // command and the database save.
                     band.prefs.edit().putBoolean("Start_Sync_Setting", false).commit();
                     byte[] command = {42, 0};
-                    band.sendCommand(BluetoothLEService_WristBand.getCharacteristicList(), command);
+                    band.writeToCharacteristics(BluetoothLEService_WristBand.getServices(), command);
                     band.saveAllDataToDatabase();
                     return;
                 }
@@ -194,27 +194,27 @@ public class WristBand extends Service {
                 if (band.swimCount != 0 && band.commandsEnabled) {
                     byte[] command = {52, (byte) (band.swimCount - 1), 0};
                     commandStep = 6;
-                    band.sendCommand(BluetoothLEService_WristBand.getCharacteristicList(), command);
+                    band.writeToCharacteristics(BluetoothLEService_WristBand.getServices(), command);
                     return;
                 }
                 if (band.cycleCount != 0 && band.commandsEnabled) {
                     commandStep = 9;
                     byte[] command = {52, (byte) (band.cycleCount - 1), 1};
                     commandStep = 9;
-                    band.sendCommand(BluetoothLEService_WristBand.getCharacteristicList(), command);
+                    band.writeToCharacteristics(BluetoothLEService_WristBand.getServices(), command);
                     return;
                 }
                 if (band.runCount != 0 && band.commandsEnabled) {
                     commandStep = 12;
                     byte[] command = {52, (byte) (band.runCount - 1), 2};
                     commandStep = 12;
-                    band.sendCommand(BluetoothLEService_WristBand.getCharacteristicList(), command);
+                    band.writeToCharacteristics(BluetoothLEService_WristBand.getServices(), command);
                     return;
                 }
                 log("HARTSDK : 8994 : COMMAND 0x2A and DATA 0x00");
                 band.prefs.edit().putBoolean("Start_Sync_Setting", false).commit();
                 byte[] command = {42, 0};
-                band.sendCommand(BluetoothLEService_WristBand.getCharacteristicList(), command);
+                band.writeToCharacteristics(BluetoothLEService_WristBand.getServices(), command);
                 band.saveAllDataToDatabase();
                 return;
             }
@@ -358,27 +358,27 @@ public class WristBand extends Service {
             if (band.swimCount != 0 && band.commandsEnabled) {
                 byte[] command = {52, (byte) (band.swimCount - 1), 0};
                 commandStep = 6;
-                band.sendCommand(BluetoothLEService_WristBand.getCharacteristicList(), command);
+                band.writeToCharacteristics(BluetoothLEService_WristBand.getServices(), command);
                 return;
             }
             if (band.cycleCount != 0 && band.commandsEnabled) {
                 commandStep = 9;
                 byte[] command = {52, (byte) (band.cycleCount - 1), 1};
                 commandStep = 9;
-                band.sendCommand(BluetoothLEService_WristBand.getCharacteristicList(), command);
+                band.writeToCharacteristics(BluetoothLEService_WristBand.getServices(), command);
                 return;
             }
             if (band.runCount != 0 && band.commandsEnabled) {
                 commandStep = 12;
                 byte[] command = {52, (byte) (band.runCount - 1), 2};
                 commandStep = 12;
-                band.sendCommand(BluetoothLEService_WristBand.getCharacteristicList(), command);
+                band.writeToCharacteristics(BluetoothLEService_WristBand.getServices(), command);
                 return;
             }
             log("HARTSDK : 9102 : COMMAND 0x2A and DATA 0x00");
             band.prefs.edit().putBoolean("Start_Sync_Setting", false).commit();
             byte[] command = {42, 0};
-            band.sendCommand(BluetoothLEService_WristBand.getCharacteristicList(), command);
+            band.writeToCharacteristics(BluetoothLEService_WristBand.getServices(), command);
             band.saveAllDataToDatabase();
         }
     }

@@ -321,7 +321,7 @@ public class WristBand extends Service {
         return new byte[]{25, -14, 1};
     }
 
-    final void startSaveAndAlarm() {
+    final void saveAllDataToDatabase() {
         new Thread(new SaveRunnable(this)).start();
         logToFile("WBHART 10367 : Save_All_Data_to_DataBase_6");
         try {
